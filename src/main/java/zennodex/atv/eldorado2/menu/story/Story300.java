@@ -1,0 +1,206 @@
+package zennodex.atv.eldorado2.menu.story;
+
+import android.graphics.Paint;
+import android.util.Log;
+import android.view.KeyEvent;
+
+import zennodex.atv.eldorado2.R;
+import zennodex.atv.eldorado2.menu.Menu;
+import zennodex.atv.eldorado2.menu.MenuParam;
+import zennodex.rgui.MainController;
+import zennodex.rgui.act.Act;
+import zennodex.rgui.define.Define;
+import zennodex.rgui.view.View;
+import zennodex.rgui.view.text.TextBox;
+
+import java.util.ArrayList;
+
+public class Story300 extends Menu {
+
+    public View curBack;
+    public int maxPage;
+    int curIdx;
+    public View btnNext;
+    public TextBox tb01;
+    ArrayList<View> backList;
+    ArrayList<String> textList;
+    ArrayList<Integer> topTextList;
+    ArrayList<Integer> bottomTextList;
+
+    public Story300(MainController controller) {
+        super(controller);
+        dirName = "story300";
+    }
+
+    @Override
+    public void init(MenuParam param) {
+        super.init(param);
+
+        createBase();
+        createTexts();
+    }
+
+    /**
+     * Builds six pages, a text box and the Next button, then shows the first page. backList and
+     * textList must each hold maxPage entries, or next() throws.
+     */
+    public void createBase() {
+
+        curIdx = 0;
+        maxPage = 6;
+
+        backList = new ArrayList<>();
+
+        // Image names are 1-based: index 0 loads "story300_1.jpg" and index 5 loads
+        // "story300_6.jpg".
+        String url = Define.serverUrl + "Story/300/story300_";
+        for (int i = 0; i < maxPage; i++) {
+            backList.add(new View(url + (i + 1) + ".jpg", 0, 0, 1280, 720, mainController, true));
+        }
+
+        tb01 = new TextBox(30, 600, 1230, 120, mainController);
+        tb01.setTextColor(0xffffff00);
+        tb01.setShadow(0xff000000);
+        tb01.setAlign(Paint.Align.LEFT);
+        tb01.setBorder(2, 0xFF000000);
+
+        textList = new ArrayList<>();
+        textList.add(resources.getString(R.string.story_300_1));
+        textList.add(resources.getString(R.string.story_300_2));
+        textList.add(resources.getString(R.string.story_300_3));
+        textList.add(resources.getString(R.string.story_300_4));
+        textList.add(resources.getString(R.string.story_300_5));
+        textList.add(resources.getString(R.string.story_300_6));
+
+        btnNext = new View(getCountryImg("intro_nextbt.png"), 1107, 616, 136, 62, mainController);
+        btnNext.setFocusBorder("intro_nextbt_focus.png");
+        // curIdx counts pages shown. With maxPage 6, five presses reach page 6, and the sixth
+        // starts the map.
+        btnNext.setAct(new Act() {
+            @Override
+            public void run() {
+                super.run();
+
+                if (curIdx >= maxPage) {
+                    startMap();
+                } else {
+                    next();
+                }
+            }
+        });
+        addTouch(btnNext);
+
+        // A one-by-one grid holds only the Next button, so arrow keys cannot move focus away.
+        View btn[][] = {{btnNext}};
+        focusOn(btnHandler.createGroup(btn).getCur());
+
+        // Shows page one during setup, leaving curIdx at 1.
+        next();
+    }
+
+    /**
+     * Shows the page at curIdx, then advances it. Reaching maxPage must be checked before calling.
+     */
+    public void next() {
+        curBack = backList.get(curIdx);
+        tb01.setText(textList.get(curIdx), 26);
+        tb01.setBorder(2, 0xFF000000);
+
+        curIdx++;
+
+    }
+
+    @Override
+    public void update() {
+        super.update();
+    }
+
+    public void createTexts() {
+    }
+
+    /**
+     * Queued through addEvent so the switch to the stage menu with mapNum 15 runs outside the
+     * button action.
+     */
+    public void startMap() {
+        menuController.addEvent(new Act(thisMenu) {
+            @Override
+            public void run() {
+                super.run();
+
+                nextParam.put("mapNum", 15);
+                menuController.startMenu(thisMenu, menuController.stageMenu, nextParam);
+            }
+        });
+    }
+
+    @Override
+    public void draw(float[] mMatrix) {
+        // Background first, then button, then text, so the text is drawn over the rest.
+        super.draw(mMatrix);
+
+        if (curBack != null)
+            curBack.draw(mMatrix);
+
+        if (btnNext != null)
+            btnNext.draw(mMatrix);
+
+        if (tb01 != null)
+            tb01.draw(mMatrix);
+    }
+
+    @Override
+    public void check() {
+        super.check();
+    }
+
+    @Override
+    public void loadTextures() {
+        super.loadTextures();
+    }
+
+    @Override
+    public void destroy() {
+        super.destroy();
+    }
+
+    /**
+     * Only OK and the arrow keys act. The colour keys, BACK and EXIT do nothing.
+     */
+    @Override
+    public void onKeyDown(int keyCode, KeyEvent event) {
+        Log.i("KeyListener", "keyCode" + keyCode);
+        if (Define.curKeyMap.OK == keyCode) {
+            btnHandler.select();
+
+        } else if (Define.curKeyMap.UP == keyCode) {
+            btnHandler.up();
+
+        } else if (Define.curKeyMap.DOWN == keyCode) {
+            btnHandler.down();
+
+        } else if (Define.curKeyMap.LEFT == keyCode) {
+            btnHandler.left();
+
+        } else if (Define.curKeyMap.RIGHT == keyCode) {
+            btnHandler.right();
+
+        } else if (Define.curKeyMap.RED == keyCode) {
+
+        } else if (Define.curKeyMap.GREEN == keyCode) {
+
+        } else if (Define.curKeyMap.YELLOW == keyCode) {
+
+        } else if (Define.curKeyMap.BLUE == keyCode) {
+
+        } else if (Define.curKeyMap.BACK == keyCode) {
+
+        } else if (Define.curKeyMap.EXIT == keyCode) {
+        }
+    }
+
+    @Override
+    public boolean setOnBack() {
+        return false;
+    }
+}

@@ -1,0 +1,8 @@
+package zennodex.rgui.exception;
+
+public class NotFoundPVP extends Exception {
+    @Override
+    public String toString() {
+        return "NotFoundPVP";
+    }
+}

@@ -1,0 +1,7 @@
+package zennodex.rgui.exception;
+
+public class ServerChecking extends Exception {
+    public ServerChecking(String msg){
+        super(msg);
+    }
+}
