@@ -81,6 +81,7 @@ public class MainController
     public AccountHandler accountHandler;
     public LoginNode loginNode;
     public DuplicationChecker duplicationChecker;
+    public NetworkChangeReceiver networkChangeReceiver;
 
     public boolean						bNetworkPop = false;
 
@@ -151,6 +152,7 @@ public class MainController
         loginNode = new LoginNode(this);
         itemController = new ItemController(this);
         duplicationChecker = new DuplicationChecker(this);
+        networkChangeReceiver = new NetworkChangeReceiver();
         autoPlayTimer = new AutoPlayTimer(this);
         billingManager = new BillingManager(this);
         bCompleteInit = false;
@@ -232,6 +234,9 @@ public class MainController
         Log.e(TAG, "menuController");
         menuController.init(null);
         makeAppsNames();
+        firebaseHandler.init();
+        networkChangeReceiver.init(this);
+        activity.glSurfaceView.setCheckMacro(Define.bCheckMacro);
 
         // Login is checked only after the menus exist, because the login result drives which menu
         // is shown.
@@ -432,6 +437,7 @@ public class MainController
         menuController.createCharLoading();
 
         billingManager.init();
+        duplicationChecker.startCheck();
         Define.setGrowthPackage(serverController.getPackagePayment(false, Define.growthPackDesign), userInfo.data01.getLevel());
         Define.setStoryPackage(serverController.getPackagePayment(false, 3));
 
@@ -864,8 +870,9 @@ public class MainController
     public boolean finish()
     {
         Log.e(TAG, "menuController");
-        // menuController, serverController, bgmController, serverTimer and textureManager are
-        // destroyed without null checks. The remaining components are checked for null first.
+        // menuController, serverController, bgmController, serverTimer, textureManager and
+        // networkChangeReceiver are destroyed without null checks. The remaining components are
+        // checked for null first.
         menuController.destroy();
 
         Log.e(TAG, "serverController");
@@ -898,6 +905,7 @@ public class MainController
         if (duplicationChecker != null) {
             duplicationChecker.destroy();
         }
+        networkChangeReceiver.destroy();
         if (soundController != null) {
             soundController.destroy();
         }

@@ -35,6 +35,7 @@ import zennodex.atv.eldorado2.menu.story.Story100;
 import zennodex.atv.eldorado2.menu.story.Story200;
 import zennodex.atv.eldorado2.menu.story.Story241;
 import zennodex.atv.eldorado2.menu.story.Story260;
+import zennodex.atv.eldorado2.record.KeyRecInfo;
 import zennodex.rgui.DeviceInfo;
 import zennodex.rgui.MainController;
 import zennodex.rgui.exception.NetworkError;
@@ -443,6 +444,7 @@ public class Define {
 	public static String userName;
 	public static String versionCode;
 	public static String webClientId;
+	public static KeyRecInfo recInfo;
 
 	/**
 	 * This loads the startup settings from the server JSON. Any missing key throws JSONException,
@@ -744,6 +746,7 @@ public class Define {
 			setMap15HelpPopDes(object.getJSONArray(isKR() ? "map15HelpPopDesKr" : "map15HelpPopDesEn"));
 			dragonTempleCloud = object.getInt("dragonTempleCloud");
 			BGM_COMMON = object.getString("bgm_common");
+			if (object.optJSONObject("recInfo") != null) recInfo = new KeyRecInfo(object.getJSONObject("recInfo"));
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}

@@ -860,14 +860,23 @@ public class ServerController {
     }
 
     // 아이템 등급 상승 이벤트 확인
-    public String eventItemUp() throws NetworkError {
+    public ArrayList<String> eventItemUp() throws NetworkError {
         ContentValues values = new ContentValues();
         values.put("id", userInfo.id);
         values.put("versionName", Define.versionName);
         values.put("versionCode", Define.versionCode);
         String result = requestServer(Define.serverUrl + "event/event_item_up.php", values);
         if (result == null || result.isEmpty() || result.contains("error")) throw new NetworkError("eventItemUp");
-        return result;
+        ArrayList<String> grades = new ArrayList<>();
+        try {
+            JSONArray array = new JSONArray(result);
+            for (int i = 0; i < array.length(); i++) {
+                grades.add(array.getString(i));
+            }
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        return grades;
     }
 
     // 아이템 리셋
@@ -2803,6 +2812,7 @@ public class ServerController {
             urlConn.setConnectTimeout(Define.networkTimeout);
             urlConn.setReadTimeout(Define.networkTimeout);
             String param = sb.toString();
+            urlConn.setDoOutput(true);
             OutputStream os = urlConn.getOutputStream();
             os.write(param.getBytes("UTF-8"));
             os.flush();

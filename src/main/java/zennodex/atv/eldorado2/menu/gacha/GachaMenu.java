@@ -48,6 +48,7 @@ public class GachaMenu extends Menu {
 	public GachaCard freeCard;
 
 	public int[] effectHandles;
+	public SpriteView combineEffect;
 	public TextView btnPrev;
 	public TextView title;
 	public View btnOnce;

@@ -8,6 +8,7 @@ import zennodex.atv.eldorado2.character.CharManager;
 import zennodex.atv.eldorado2.menu.MenuParam;
 import zennodex.atv.eldorado2.menu.field.Field;
 import zennodex.atv.eldorado2.menu.field.FieldMenu;
+import zennodex.atv.eldorado2.menu.map.hard.HardInfo;
 import zennodex.atv.eldorado2.menu.pop.PopAct;
 import zennodex.rgui.MainController;
 import zennodex.rgui.act.Act;
@@ -161,8 +162,8 @@ public class ControlView extends View	{
                 // player goes to the main menu instead.
                 if( FieldMenu.isHard() )    {
                     try {
-                        String json = mainController.serverController.getHardInfo(ServerController.userInfo.id);
-                        param.put("hardInfo", json);
+                        HardInfo hardInfo = mainController.serverController.getHardInfo(ServerController.userInfo.id);
+                        param.put("hardInfo", hardInfo);
                         menuController.startMenu(fieldMenu, menuController.stageHardMenu, param);
                     } catch (NetworkError e) {
                         menuController.startMenu(fieldMenu, menuController.mainMenu, null);

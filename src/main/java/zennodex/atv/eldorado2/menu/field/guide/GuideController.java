@@ -201,7 +201,7 @@ public class GuideController {
 				enableGuideChar(false);
 				setUpdateChar(true);
 				setUpdateMineral(true);
-				our = fieldMenu.field.ourList.get(1);
+				our = (Our) fieldMenu.field.ourList.get(1);
 				your = enemyCreator.createRandYour();
 
 				// A second enemy arrives 3 seconds after the first, while the tutorial has moved
