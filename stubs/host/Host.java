@@ -43,7 +43,8 @@ import zennodex.rgui.view.text.TextView;
 
 /**
  * Stands in for the TV around the game under Robolectric: the GL thread that calls the renderer
- * (Robolectric never does), the Google account picker answered with a given mail, and the remote.
+ * (Robolectric never does), the Google account picker answered with a given mail, the old in-app
+ * billing service (OldBillingService, whose purchase screen the player leaves unpaid), and the remote.
  * It also prints the screen as text. Game work runs on the test thread, from onDrawFrame, as it
  * would on the GL thread.
  *
@@ -67,6 +68,8 @@ public class Host {
     public MainGLSurfaceView surface;
     public MainGLRenderer renderer;
     public MainController mc;
+    /** The old in-app billing service the game binds (answers unpaid). */
+    public OldBillingService oldBilling;
     long lastTick;
     /** Textures drawn by the last frame (filled when HostGL shadows GLES20). */
     public List<Integer> lastFrame = new ArrayList<>();
@@ -99,6 +102,7 @@ public class Host {
         surface = activity.findViewById(R.id.surface_main);
         renderer = surface.mRenderer;
         mc = surface.mainController;
+        oldBilling = OldBillingService.register(activity);
 
         // MainActivity lets the game start one second after onCreate.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
@@ -124,6 +128,7 @@ public class Host {
         long now = System.currentTimeMillis();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Math.max(1, now - lastTick)));
         lastTick = now;
+        oldBilling.closeStore(activity);
     }
 
     public void ticks(int n) {

@@ -3,8 +3,10 @@
 // (gold, ruby, bonus points, cloud pieces, mail, quests, purchases).
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
 
 public class Account {
@@ -31,22 +33,54 @@ public class Account {
     public int runCount;
     public boolean towerEasterEgg;
     public int towerAwakening;
+    /** Failed item combines by grade (Item/*_item_insure.php): that many in a row make the next one sure. */
+    public final java.util.Map<String, Integer> itemInsure = new java.util.HashMap<>();
     /** Stages past Define.passStage open only once the pass was recorded (put_userpaid_info_to_server.php). */
     public boolean pass;
+    /** Runs of each stage of runCountStageList (Stage/put_stage_run_count.php), and each stage's QR ad state (StagePaths). */
+    public final Map<Integer, Integer> stageRunCounts = new HashMap<>();
+    public final Map<Integer, String> qrCodes = new HashMap<>();
     /** "title||body" when blocked (get_block_user.php), null when not. */
     public String blockMessage;
     /** Auto play bought (Auto/put_autoplay.php): its period, "yyyy-MM-dd HH:mm:ss", and the on/off switch. */
     public String autoStart, autoEnd;
     public boolean autoOn;
-    public int luckyStep, luckyPiece;
+    /** The running subscription (sub/put_sub_success.php): its order id and start, null when none. */
+    public String subOrder, subStart;
+    /** The lucky event: its step (1 = the first, as LuckyUserInfo counts) and the rubies won. */
+    public int luckyStep = 1, luckyPiece;
+    /** put_history_gacha.php: "TYPE:RUBY:RESULT" of each character draw. */
+    public final List<String> gachaHistory = new ArrayList<>();
     public String eventStampDate = "";
-    public int eventStamps;
+    /** Stamps of the attendance event taken, and those its pop has shown (attendance_event.php). */
+    public int eventStamps, eventStampsShown;
+    /** versionNames whose update note was answered (update/check_version_reward.php). */
+    public final Set<String> versionRewards = new LinkedHashSet<>();
+    /** Hard mode: the hard stage to try next and the ten stones ("0"/"1", joined by ','). */
+    public int hardTryNum = 1;
+    public String hardStones = "0,0,0,0,0,0,0,0,0,0";
+    /** Day dungeon tickets left and the day they were handed out (yyyy-MM-dd). */
+    public int dungeonTickets;
+    public String dungeonTicketDate = "";
+    /** The dragon temple's persuasion gauge (0..140). */
+    public int dragonGage;
     public final List<Reward> rewards = new ArrayList<>();
     /** itemIds recorded by shop/put_first_payment_reward.php. */
     public final Set<String> packages = new LinkedHashSet<>();
     /** Order ids recorded by receive_pingback_cnm.php. */
     public final Set<String> orders = new LinkedHashSet<>();
     public long payTotalThisMonth;
+    /** PvP: summed score and games; ranking mode: best score, best wave and its score. */
+    public long pvpScore, rankScore, waveScore;
+    public int pvpGames, wave;
+    /** Boss raid: the day's tickets, the last team sent, damage by boss number. */
+    public int bossTicket;
+    public String bossTicketDate = "", team = "";
+    public final Map<Integer, Long> bossDamage = new HashMap<>();
+    /** Cloud garden: the day's tickets and pieces, and the best score. */
+    public int cloudTicket;
+    public String cloudDate = "";
+    public long cloudToday, cloudScore;
     /** ETC texts of update_user.php and the reports of put_block_user.php, in order. */
     public final List<String> log = new ArrayList<>();
     public final List<String> hackReports = new ArrayList<>();

@@ -21,7 +21,6 @@ import java.time.format.TextStyle;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
-import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
@@ -113,6 +112,8 @@ public class GameServer {
     public int passStage = 41;
     public long freeGachaTimeMs = 86400000L;
     public long dungeonRubyPerTicket = 5;
+    /** event_dragon_gage.php answers "yes" (every persuasion fills the dragon's gauge by 4) while true. */
+    public boolean dragonGageEvent;
     /** Added to the real clock in every time the server hands out. */
     public long clockOffsetMs;
 
@@ -143,6 +144,14 @@ public class GameServer {
         purchasePaths();
         eventPaths();
         logPaths();
+        StagePaths.install(this);
+        TeamPaths.install(this);
+        GachaPaths.install(this);
+        QuestPaths.install(this);
+        ShopPaths.install(this);
+        SettingPaths.install(this);
+        HardDungeonPaths.install(this);
+        RankPaths.install(this);
     }
 
     public void start() {
@@ -415,13 +424,6 @@ public class GameServer {
         on("dungeon/get_dungeon_define.php", c -> data.get("dungeon_define.json"));
         on("event/event_daily_reward.php", c -> data.get("daily_rewards.json"));
         on("sub/check_sub_reward.php", c -> "ok");
-        on("attendance_event/attendance_event.php", c -> attendanceEvent(account(c.get("ID")), c.get("MODE")));
-        on("attendance_event/init_attendance_event.php", c -> {
-            Account a = account(c.get("id"));
-            a.eventStamps = 0;
-            a.eventStampDate = "";
-            return "ok";
-        });
     }
 
     /** Gold, ruby, bonus points and cloud pieces: the server's balance is the one the client shows. */
@@ -542,11 +544,6 @@ public class GameServer {
             return "ok";
         });
         on("get_user_pay_total_this_month.php", c -> String.valueOf(account(c.get("HOST_ID")).payTotalThisMonth));
-        on("Auto/get_autoplay.php", c -> {
-            Account a = account(c.get("id"));
-            if (a.autoEnd == null || a.autoEnd.compareTo(now().format(DATE_TIME)) <= 0) return "no";
-            return "yes||" + (a.autoOn ? "1" : "0") + "||" + a.autoStart + "||" + a.autoEnd;
-        });
         on("Auto/put_autoplay.php", c -> {
             Account a = account(c.get("id"));
             LocalDateTime now = now();
@@ -606,7 +603,6 @@ public class GameServer {
         });
         on("Boss/is_time_init_boss.php", c -> bossOpen ? "play" : "closed");
         on("cloud_garden/check_cloud_garden_init_time.php", c -> cloudGardenOpen ? "ok" : "closed");
-        on("event/event_gacha.php", c -> "[]");
         on("event/event_gacha_half_bp.php", c -> "1");
         on("event/event_gacha_get_bp.php", c -> "[0,0,0,0,0]");
         on("event/event_item_gacha_check.php", c -> "false");
@@ -619,18 +615,15 @@ public class GameServer {
         on("event/event_mas_ui.php", c -> "no");
         on("event/event_payment_double.php", c -> "1");
         on("event/event_payment_bp.php", c -> "1");
-        on("update/get_update_note.php", c -> "empty");
-        on("update/check_version_reward.php", c -> "no");
-        on("event_dragon_gage.php", c -> "no");
     }
 
     /** Paths whose reply the client only logs or ignores. */
     void logPaths() {
         for (String path : new String[]{"update_user_only_log.php", "reset_back_up.php", "delete_abnormal_data.php",
                 "put_block_app.php", "put_log.php", "put_history_error.php", "KeyRecord/put_user_key.php",
-                "put_char_combine.php", "put_history_gacha.php", "put_history_item_gacha.php",
+                "put_char_combine.php", "put_history_item_gacha.php",
                 "Item/trace_item_grade.php", "add_sub_stage.php", "save_UserInfo_after_PAY.php",
-                "put_history_payment_hacking.php", "sub/put_sub_success.php", "dungeon/update_status_dungeon.php"}) {
+                "put_history_payment_hacking.php", "dungeon/update_status_dungeon.php"}) {
             on(path, c -> "ok");
         }
     }
@@ -709,55 +702,6 @@ public class GameServer {
         r.start = now.format(DATE_TIME);
         r.end = now.plusDays(7).format(DATE_TIME);
         a.rewards.add(r);
-    }
-
-    /**
-     * The stamp event: while it runs, the first ATT, DAY or PVP call of a day takes that day's stamp,
-     * and a stamp count that reaches a reward key of data/attendance_event.json sends that reward as mail.
-     */
-    String attendanceEvent(Account a, String mode) throws JSONException {
-        if (!attendanceEvent) return new JSONObject().put("TYPE", "EVENT_END").toString();
-        JSONObject reply = new JSONObject(data.get("attendance_event.json"));
-        JSONObject rewards = reply.getJSONObject("EVENT_REWARD");
-        LocalDateTime now = now();
-        String today = now.format(DATE);
-        String type = "EVENT_ING";
-        if (!mode.equals("SHOW") && !today.equals(a.eventStampDate) && a.eventStamps < rewards.length() * 2) {
-            a.eventStampDate = today;
-            a.eventStamps++;
-            type = "EVENT_STAMP";
-            if (rewards.has(String.valueOf(a.eventStamps))) {
-                JSONObject r = rewards.getJSONObject(String.valueOf(a.eventStamps));
-                putReward(a, r.getString("WHAT"), String.valueOf(r.getInt("WHAT_VALUE")), "Event stamp " + a.eventStamps);
-                type = "EVENT_REWARD";
-            }
-        }
-        int maxStamp = 0;
-        for (Iterator<String> it = rewards.keys(); it.hasNext(); ) {
-            maxStamp = Math.max(maxStamp, Integer.parseInt(it.next()));
-        }
-        reply.put("STATE", "SUCCESS");
-        reply.put("TYPE", type);
-        reply.put("MODE", mode);
-        reply.put("EVENT_START_DATE", now.minusDays(1).withHour(0).withMinute(0).withSecond(0).format(DATE_TIME));
-        reply.put("EVENT_END_DATE", now.plusDays(13).withHour(23).withMinute(59).withSecond(59).format(DATE_TIME));
-        reply.put("EVENT_VIEW_START_DATE", now.minusDays(1).format(DATE));
-        reply.put("EVENT_VIEW_END_DATE", now.plusDays(13).format(DATE));
-        reply.put("TODAY_ATT_STAMP_GET_MAX", 1);
-        reply.put("TODAY_DAY_STAMP_GET_MAX", 1);
-        reply.put("TODAY_PVP_STAMP_GET_MAX", 1);
-        reply.put("TODAY_STAMP_GET_MAX", 1);
-        reply.put("EVENT_STAMP_GET_MAX", maxStamp);
-        reply.put("TODAY_DAY_IF_VALUE", 1);
-        reply.put("TODAY_PVP_IF_VALUE", 1);
-        boolean stampedToday = today.equals(a.eventStampDate);
-        reply.put("TOT_STAMP", a.eventStamps);
-        reply.put("ATT_STAMP", stampedToday && mode.equals("ATT") ? 1 : 0);
-        reply.put("DAY_STAMP", stampedToday && mode.equals("DAY") ? 1 : 0);
-        reply.put("PVP_STAMP", stampedToday && mode.equals("PVP") ? 1 : 0);
-        reply.put("SHOW_STAMP", a.eventStamps);
-        reply.put("EVENT_REWARD_NUM", maxStamp);
-        return reply.toString();
     }
 
     JSONObject defineObject() throws JSONException {

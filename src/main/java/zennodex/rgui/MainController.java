@@ -437,6 +437,7 @@ public class MainController
         menuController.createCharLoading();
 
         billingManager.init();
+        iabHelper.init();
         duplicationChecker.startCheck();
         Define.setGrowthPackage(serverController.getPackagePayment(false, Define.growthPackDesign), userInfo.data01.getLevel());
         Define.setStoryPackage(serverController.getPackagePayment(false, 3));

@@ -249,12 +249,14 @@ public class MainMenu extends Menu {
     }
 
     /**
-     * The button shows only while an attendance event runs; "SHOW" only reads the event, as
-     * EventAttendancePop.destroy() does.
+     * The button shows only while an attendance event runs. On a new day the synopsis has read the
+     * event already ("ATT", with the day's stamp still to show); otherwise it is read with "SHOW",
+     * as EventAttendancePop.destroy() does.
      */
     public void createEventAttendance() {
         eventAttendanceMainView = null;
-        serverController.getEventAttendance("SHOW");
+        if (serverController.eventAttendance == null)
+            serverController.getEventAttendance("SHOW");
         if (serverController.eventAttendance == null || !serverController.eventAttendance.isEventAttendance())
             return;
 

@@ -220,7 +220,7 @@ public class MapMenu extends Menu {
 
         btnPvp = new TopMapBtn("sm_mapPVP1_sslgfb.png", 278, 178, 234, 141, mainController);
         btnPvp.setData(0, -10, resources.getString(R.string.map_btn_pvp),
-                resources.getString(R.string.map_level_limit).replace("$n", "" + Define.mapEnterLevelRanking),
+                resources.getString(R.string.map_level_limit).replace("$n", "" + Define.mapEnterLevelPvp),
                 "sm_mapPVP_dim_sslgfb.png");
         btnPvp.setFocusBorder("sm_mapPVP_focus_sslgfb.png", -5, -5, 244, 151);
         addDraw(btnPvp);
@@ -235,7 +235,7 @@ public class MapMenu extends Menu {
         btnRanking = new TopMapBtn("sm_mapR_sslgfb.png", 535, 118, 222, 150, mainController);
         btnRanking.setFocusBorder("sm_mapR_focus_sslgfb.png", -5, -5, 231, 160);
         btnRanking.setData(-10, -2, resources.getString(R.string.btn_ranking),
-                resources.getString(R.string.map_level_limit).replace("$n", "" + Define.mapEnterLevelPvp),
+                resources.getString(R.string.map_level_limit).replace("$n", "" + Define.mapEnterLevelRanking),
                 "sm_mapR_dim_sslgfb.png");
         addDraw(btnRanking);
         btnRanking.setAct(new Act(thisMenu) {

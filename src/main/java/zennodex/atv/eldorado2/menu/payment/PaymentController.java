@@ -100,6 +100,7 @@ public class PaymentController {
         if(serverController.isAlreadyPaid(orderId, purchaseData, purchase)){
             serverController.updateUserData("이미 등록된 결제 내역 무시");
             serverController.consume(data);
+            hideProgressPop();
             return;
         }
         final long ruby = data.design.getRuby(mainController);

@@ -1065,8 +1065,8 @@ public class DragonTempleMenu extends Menu {
             tvResultBubble.setText(R.string.persuade_success, Define.isKR() ? 50 : 33, "#c33200");
             tvResultTextBox.setText(R.string.persuade_bubble_text_01, Define.isKR() ? 23 : 18, "#ffffff");
 
-            // The reward character is added to the local user data here, right when the success is
-            // shown.
+            // The reward character is added to the user data and saved here, right when the success
+            // is shown.
             insertChar();
 
             String str = mainController.resources.getString(R.string.persuade_success_center_des);
@@ -1153,6 +1153,11 @@ public class DragonTempleMenu extends Menu {
     public void insertChar() {
         CharDesign design = Define.charDesigns.get(95);
         ServerController.userInfo.addChar(design);
+        try {
+            serverController.updateUserData("청룡 설득 성공");
+        } catch (NetworkError e) {
+            e.printStackTrace();
+        }
     }
 
     public void createHelpPop() {
