@@ -24,6 +24,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
+import com.android.billingclient.api.BillingClient;
 import com.google.android.gms.auth.api.signin.GoogleSignIn;
 
 import zennodex.atv.eldorado2.MainActivity;
@@ -71,6 +72,8 @@ public class Host {
     /** The old in-app billing service the game binds (answers unpaid). */
     public OldBillingService oldBilling;
     long lastTick;
+    /** The server of the last start in this JVM. */
+    static GameServer lastServer;
     /** Textures drawn by the last frame (filled when HostGL shadows GLES20). */
     public List<Integer> lastFrame = new ArrayList<>();
 
@@ -92,9 +95,15 @@ public class Host {
     /** Starts the game like a fresh process and answers its sign-in; returns at the first screen. */
     public void launch(GameServer server, String mail) {
         this.server = server;
-        ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(5000, 0));
+        // Every sound lasts longer than any run: Robolectric's player doubles its queued events at
+        // each end of a looping track (the game loops its music), which soon floods the main looper.
+        ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(Integer.MAX_VALUE, 0));
         // A new process has no signed-in user yet.
         ServerController.userInfo = null;
+        // Another server is another test: its store holds none of the purchases an earlier test handed it.
+        if (server != lastServer)
+            BillingClient.clearPurchases();
+        lastServer = server;
         Define.initServerUrl = server.baseUrl();
 
         controller = Robolectric.buildActivity(MainActivity.class).setup();

@@ -69,6 +69,8 @@ public class Account {
     public final Set<String> packages = new LinkedHashSet<>();
     /** Order ids recorded by receive_pingback_cnm.php. */
     public final Set<String> orders = new LinkedHashSet<>();
+    /** Product ids of the purchases recorded by receive_pingback_cnm.php (hardmode_package_check.php asks them). */
+    public final Set<String> goods = new LinkedHashSet<>();
     public long payTotalThisMonth;
     /** PvP: summed score and games; ranking mode: best score, best wave and its score. */
     public long pvpScore, rankScore, waveScore;

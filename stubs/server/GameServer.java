@@ -540,6 +540,7 @@ public class GameServer {
         on("receive_pingback_cnm.php", c -> {
             Account a = account(c.get("HOST_ID"));
             a.orders.add(c.get("REF_ID"));
+            a.goods.add(c.get("GOODS_ID"));
             a.payTotalThisMonth += c.getLong("ITEM_PRICE");
             return "ok";
         });

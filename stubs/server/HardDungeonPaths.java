@@ -40,7 +40,7 @@ class HardDungeonPaths {
             return type + ":" + grade;
         });
         s.on("hardmode_package_check.php", c ->
-                s.account(c.get("HOST_ID")).packages.contains(c.get("ITEM_ID")) ? "yes" : "no");
+                s.account(c.get("HOST_ID")).goods.contains(c.get("ITEM_ID")) ? "yes" : "no");
 
         // Day dungeon tickets: a new day hands out the day's free tickets.
         s.on("dungeon/get_daydungeon_cur_ticket.php", c -> {

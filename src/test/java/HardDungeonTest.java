@@ -14,6 +14,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import zennodex.atv.eldorado2.R;
+import zennodex.rgui.define.Define;
 import zennodex.rgui.utility.MyEncoder;
 
 @RunWith(RobolectricTestRunner.class)
@@ -40,7 +41,7 @@ public class HardDungeonTest {
     }
 
     @Test
-    public void hardStage5IsWonAndAStageNotClearedInNormalModeIsRefusedAndTheStonesShow() {
+    public void hardStage5IsWonAStageNotClearedInNormalModeIsRefusedTheStonesShowAndStage200OffersThePackage() {
         Account a = player("hard@example.com", 6);
         a.hardTryNum = 5;
         a.hardStones = "1,0,0,0,0,0,0,0,0,0";
@@ -73,6 +74,24 @@ public class HardDungeonTest {
         assertFalse(host.images().contains("str_jewel2.png"));
         host.press("BACK");
         assertEquals("MapHardMenu", host.menu());
+        host.close();
+
+        // Hard stage 200, the last, with every normal stage before 201 cleared and the stage pass held:
+        // its win offers the hard-clear package; billing answers unpaid, so nothing is given.
+        a.data3 = String.join(",", Collections.nCopies(200, "A")) + ",T";
+        a.hardTryNum = 200;
+        a.hardStones = "1,0,0,0,0,0,0,0,0,1";   // stage 200's stone already held: no random drop
+        a.pass = true;
+        server.on("formula/get_tower_hp_your.php", c -> "10");   // the enemy tower falls to the first hit
+        openMainMenu(a);
+        host.press("OK", "DOWN", "RIGHT", "OK", "OK", "OK");
+        battle();
+        assertEquals(201, a.hardTryNum);
+        assertEquals("HardClearPackagePop", host.pop());
+        host.press("OK");
+        assertEquals(host.screen(), "Payment canceled.", host.toast());
+        assertTrue(a.rewards.stream().noneMatch(r -> r.type.equals("CHAR") || r.type.equals("CLOUD")));
+        assertEquals("no", host.mc.serverController.hardmodePackageCheck(Define.hardCPDesign.id));
     }
 
     @Test

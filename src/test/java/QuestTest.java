@@ -82,8 +82,6 @@ public class QuestTest {
         assertEquals("1,1", storedQuest(a, 9));
         h.press("BACK");
         assertEquals("MainMenu", h.menu());
-        // The draw's last frames run out before the next key.
-        h.ticks(100);
 
         long gold = a.gold, ruby = a.ruby;
         h.press("DOWN", "RIGHT", "RIGHT", "RIGHT", "OK");

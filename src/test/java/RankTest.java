@@ -171,8 +171,8 @@ public class RankTest {
 
     /** Lets the battle run until the result screen, and lets that settle. */
     void battle() {
-        assertTrue(host.waitUntil(() -> "ResultMenu".equals(host.menu()), 30000));
-        host.ticks(600);
+        assertTrue(host.waitUntil(() -> "ResultMenu".equals(host.menu()), 2000));
+        host.settle();
     }
 
     /** An account the server holds before the game signs in: a level, a first untried stage, today's attendance taken. */

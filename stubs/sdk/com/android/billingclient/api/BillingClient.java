@@ -6,7 +6,8 @@
 // The one way to own something is a test's own call to handPurchase(Purchase): that purchase
 // is then delivered with OK by a purchase flow for its product, found by purchase queries of its
 // product's type (the type the product was queried with; in-app if never queried), acknowledged
-// with OK, and gone once consumed. Nothing outside tests calls handPurchase.
+// with OK, and gone once consumed. Nothing outside tests calls handPurchase. The host empties
+// the store (clearPurchases) when a new test starts the game.
 // Answers are delivered on the main looper, as the real client does.
 package com.android.billingclient.api;
 
@@ -40,6 +41,13 @@ public class BillingClient {
     public static void handPurchase(Purchase purchase) {
         synchronized (ownedPurchases) {
             ownedPurchases.add(purchase);
+        }
+    }
+
+    /** Test hook: the store of a new test, where nothing is owned. */
+    public static void clearPurchases() {
+        synchronized (ownedPurchases) {
+            ownedPurchases.clear();
         }
     }
 
