@@ -4,6 +4,8 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.KeyEvent;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -50,8 +52,8 @@ import zennodex.rgui.view.text.TextView;
  * would on the GL thread.
  *
  * Use: Host h = Host.start(mail) (a new GameServer) or Host.start(server, mail); mail null
- * cancels the sign-in. Then h.press("OK", "RIGHT"), h.menu(), h.pop(), h.focus(), h.texts(),
- * h.images(), h.screen(), h.waitUntil(cond, ticks), h.dialog(), h.dialogOk(), h.toast(),
+ * cancels the sign-in. Then h.press("OK", "RIGHT", "text:Hero"), h.menu(), h.pop(), h.focus(),
+ * h.texts(), h.images(), h.screen(), h.waitUntil(cond, ticks), h.dialog(), h.dialogOk(), h.toast(),
  * h.signInVisible(), h.clickSignIn(mail), h.close(). With HostGL among the shadows, texts and
  * images are those the last frame drew; without it, those of the visible views.
  */
@@ -228,9 +230,17 @@ public class Host {
         }
     }
 
-    /** Presses each key once it would be taken (no loading, key delay passed) and lets it settle. */
+    /**
+     * Presses each key once it would be taken (no loading, key delay passed) and lets it settle.
+     * "text:WORDS" types WORDS ('_' for a space) into the Android text field that has the focus, as
+     * the TV's on-screen keyboard does, and presses its Done.
+     */
     public void press(String... keys) {
         for (String key : keys) {
+            if (key.startsWith("text:")) {
+                type(key.substring(5).replace('_', ' '));
+                continue;
+            }
             int code = keyCode(key);
             waitUntil(() -> !mc.isLoading(), SETTLE_TICKS);
             MenuController m = mc.menuController;
@@ -239,6 +249,19 @@ public class Host {
             activity.onKeyDown(code, new KeyEvent(KeyEvent.ACTION_DOWN, code));
             settle();
         }
+    }
+
+    /** Types the text into the focused Android text field and presses the keyboard's Done. */
+    public void type(String text) {
+        shadowOf(Looper.getMainLooper()).idle();
+        android.view.View focus = activity.getWindow().getDecorView().findFocus();
+        if (!(focus instanceof EditText))
+            throw new IllegalStateException("no text field has the focus");
+        EditText edit = (EditText) focus;
+        edit.append(text);
+        edit.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        shadowOf(Looper.getMainLooper()).idle();
+        settle();
     }
 
     // ---------------------------------------------------------------- what the screen shows

@@ -114,6 +114,8 @@ public class GameServer {
     public long dungeonRubyPerTicket = 5;
     /** event_dragon_gage.php answers "yes" (every persuasion fills the dragon's gauge by 4) while true. */
     public boolean dragonGageEvent;
+    /** event/event_item_up.php names every grade below S (their combines succeed for sure) while true. */
+    public boolean itemUpEvent;
     /** Added to the real clock in every time the server hands out. */
     public long clockOffsetMs;
 
@@ -332,7 +334,7 @@ public class GameServer {
             return "no";
         });
         on("get_new_id.php", c -> {
-            Account a = newAccount("U" + nextId++);
+            Account a = newAccount();
             a.phone = c.get("adId");
             bindMail(a, c.get("mail"));
             return a.id;
@@ -549,7 +551,7 @@ public class GameServer {
             Account a = account(c.get("id"));
             LocalDateTime now = now();
             a.autoStart = now.format(DATE_TIME);
-            a.autoEnd = now.plusDays(30).format(DATE_TIME);
+            a.autoEnd = now.plusDays(defineObject().getJSONObject("autoDesign").getInt("day")).format(DATE_TIME);
             a.autoOn = true;
             return "ok";
         });
@@ -607,7 +609,7 @@ public class GameServer {
         on("event/event_gacha_half_bp.php", c -> "1");
         on("event/event_gacha_get_bp.php", c -> "[0,0,0,0,0]");
         on("event/event_item_gacha_check.php", c -> "false");
-        on("event/event_item_up.php", c -> "[]");
+        on("event/event_item_up.php", c -> itemUpEvent ? "[\"F\",\"E\",\"D\",\"C\",\"B\",\"A\"]" : "[]");
         on("event/event_item_up_ruby.php", c -> "[]");
         on("event/event_evol.php", c -> "[]");
         on("event/event_unlimited_upgrade.php", c -> "no");
@@ -637,6 +639,11 @@ public class GameServer {
             Account a = accounts.get(id);
             return a != null ? a : newAccount(id);
         }
+    }
+
+    /** A new account with the next id, as get_new_id.php makes one. */
+    public Account newAccount() {
+        return newAccount("U" + nextId++);
     }
 
     private Account newAccount(String id) {

@@ -15,8 +15,9 @@ class TeamPaths {
         s.on("Item/get_item_insure.php", c -> String.valueOf(insure(s, c)));
         s.on("Item/update_item_insure.php", c -> {
             Account a = s.account(c.get("id"));
-            int count = insure(s, c);
-            if (c.get("isSuccess").equals("no")) a.itemInsure.put(c.get("grade"), ++count);
+            // A failure adds to the grade's run of failures; a success ends the run.
+            int count = c.get("isSuccess").equals("no") ? insure(s, c) + 1 : 0;
+            a.itemInsure.put(c.get("grade"), count);
             return String.valueOf(count);
         });
         s.on("Item/init_item_insure.php", c -> {

@@ -132,6 +132,20 @@ public class RankTest {
         host.press("OK");
         assertEquals("FieldMenu", host.menu());
         assertEquals(90, me.gold);
+
+        // Key 1 sends the team's unit out until the boss's attack, doubling with each blow, brings the
+        // tower down (about 25 s of play); the damage dealt is saved and shown as my share of the boss.
+        for (int i = 0; i < 40 && !"ResultMenu".equals(host.menu()); i++) {
+            host.press("1");
+            host.waitUntil(() -> "ResultMenu".equals(host.menu()), 20);
+        }
+        assertEquals("ResultMenu", host.menu());
+        host.settle();
+        long damage = me.bossDamage.getOrDefault(1, 0L);
+        assertTrue(damage > 0);
+        host.press("OK");
+        assertEquals("BossMenu", host.menu());
+        assertTrue(host.texts().contains(String.format("%.10f", damage * 100.0 / 200000000000L) + "%"));
     }
 
     @Test

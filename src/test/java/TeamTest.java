@@ -244,8 +244,8 @@ public class TeamTest {
         host.press("OK", "OK", "DOWN", "DOWN", "OK");
         assertShows(R.string.item_not_enough_cant_up);
 
-        // An item-up event for grade D makes the next D item succeed as well.
-        server.on("event/event_item_up.php", c -> "[\"D\"]");
+        // An item-up event makes the next D item succeed as well.
+        server.itemUpEvent = true;
         host.press("RIGHT");
         combine(R.string.item_combine_title_success);
         assertEquals(1, count("13:"));
