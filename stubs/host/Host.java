@@ -51,9 +51,9 @@ import zennodex.rgui.view.text.TextView;
  * It also prints the screen as text. Game work runs on the test thread, from onDrawFrame, as it
  * would on the GL thread.
  *
- * Use: Host h = Host.start(mail) (a new GameServer) or Host.start(server, mail); mail null
- * cancels the sign-in. Then h.press("OK", "RIGHT", "text:Hero"), h.menu(), h.pop(), h.focus(),
- * h.texts(), h.images(), h.screen(), h.waitUntil(cond, ticks), h.dialog(), h.dialogOk(), h.toast(),
+ * Use: Host h = Host.start(server, mail) with a started GameServer; mail null cancels the
+ * sign-in. Then h.press("OK", "RIGHT", "text:Hero"), h.menu(), h.pop(), h.focus(), h.texts(),
+ * h.images(), h.screen(), h.waitUntil(cond, ticks), h.dialog(), h.dialogOk(), h.toast(),
  * h.signInVisible(), h.clickSignIn(mail), h.close(). With HostGL among the shadows, texts and
  * images are those the last frame drew; without it, those of the visible views.
  */
@@ -65,7 +65,6 @@ public class Host {
     public static int QUIET_TICKS = 5;
 
     public GameServer server;
-    boolean ownServer;
     public ActivityController<MainActivity> controller;
     public MainActivity activity;
     public MainGLSurfaceView surface;
@@ -78,15 +77,6 @@ public class Host {
     static GameServer lastServer;
     /** Textures drawn by the last frame (filled when HostGL shadows GLES20). */
     public List<Integer> lastFrame = new ArrayList<>();
-
-    public static Host start(String mail) {
-        GameServer server = new GameServer();
-        server.start();
-        Host h = new Host();
-        h.ownServer = true;
-        h.launch(server, mail);
-        return h;
-    }
 
     public static Host start(GameServer server, String mail) {
         Host h = new Host();
@@ -466,7 +456,7 @@ public class Host {
         return sb.toString();
     }
 
-    /** Ends the game as its own finish does, then the activity, and the server this host started. */
+    /** Ends the game as its own finish does, then the activity; the server is left to its owner. */
     public void close() {
         try {
             if (!activity.isFinishing())
@@ -476,7 +466,5 @@ public class Host {
         } catch (RuntimeException e) {
             e.printStackTrace();
         }
-        if (ownServer)
-            server.shutdown();
     }
 }

@@ -78,14 +78,11 @@ public class Play {
             String[] kv = item.split("=");
             long v = Long.parseLong(kv[1].trim());
             switch (kv[0].trim()) {
-                case "level": {
-                    String[] f = a.data1.split(",", -1);
-                    f[8] = String.valueOf(v);
-                    a.data1 = String.join(",", f);
+                case "level":
+                    a.setData1(8, String.valueOf(v));
                     break;
-                }
                 case "stage":
-                    a.data3 = "A,".repeat((int) v - 1) + "T";
+                    a.setTryStage((int) v);
                     break;
                 case "gold":
                     a.gold = v;

@@ -92,6 +92,18 @@ public class Account {
         this.name = id;
     }
 
+    /** Sets one field of DATA1 (8 = level, 11 = attendance date, 14 = team, 15 = upgrade levels). */
+    public void setData1(int idx, String value) {
+        String[] f = data1.split(",", -1);
+        f[idx] = value;
+        data1 = String.join(",", f);
+    }
+
+    /** DATA3 with every stage before tryStage cleared with an A and tryStage the one to try. */
+    public void setTryStage(int tryStage) {
+        data3 = "A,".repeat(tryStage - 1) + "T";
+    }
+
     /** DATA1 with the server's own gold and ruby in fields 1 and 2. */
     public String data1WithBalances() {
         String[] f = data1.split(",", -1);

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertTrue;
 
 import java.time.DayOfWeek;
 import java.time.LocalDate;
-import java.util.Collections;
 
 import org.junit.After;
 import org.junit.Before;
@@ -78,7 +77,7 @@ public class HardDungeonTest {
 
         // Hard stage 200, the last, with every normal stage before 201 cleared and the stage pass held:
         // its win offers the hard-clear package; billing answers unpaid, so nothing is given.
-        a.data3 = String.join(",", Collections.nCopies(200, "A")) + ",T";
+        a.setTryStage(201);
         a.hardTryNum = 200;
         a.hardStones = "1,0,0,0,0,0,0,0,0,1";   // stage 200's stone already held: no random drop
         a.pass = true;
@@ -169,16 +168,11 @@ public class HardDungeonTest {
         a.mail = mail;
         a.addr = mail;
         a.encodedMail = MyEncoder.encodeMail(mail);
-        a.data1 = field(field(a.data1, 14, "1:2:3:4:5"), 15, "10:1:1:1:1:10:1:30:30");
+        a.setData1(14, "1:2:3:4:5");
+        a.setData1(15, "10:1:1:1:1:10:1:30:30");
         a.data2 = WARRIORS;
-        a.data3 = String.join(",", Collections.nCopies(tryStage - 1, "A")) + (tryStage > 1 ? "," : "") + "T";
+        a.setTryStage(tryStage);
         return a;
-    }
-
-    static String field(String data, int idx, String value) {
-        String[] f = data.split(",", -1);
-        f[idx] = value;
-        return String.join(",", f);
     }
 
     void openMainMenu(Account a) {

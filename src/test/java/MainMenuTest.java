@@ -87,8 +87,7 @@ public class MainMenuTest {
         EditText edit = host.activity.findViewById(R.id.edit_cheat_stage);
         assertEquals(android.view.View.VISIBLE, edit.getVisibility());
 
-        edit.setText("5");
-        host.press("OK");
+        host.press("text:5", "OK");
         assertNull(host.pop());
         assertEquals(android.view.View.GONE, edit.getVisibility());
         assertTrue(server.accountByMail("hub@example.com").data3.startsWith("A,A,A,A,T,X,"));

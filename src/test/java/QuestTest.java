@@ -155,9 +155,7 @@ public class QuestTest {
         // The next day is the seventh of the week (days two to six as if attended): its reward is rubies.
         h.close();
         server.clockOffsetMs = DAY;
-        String[] f = a.data1.split(",", -1);
-        f[12] = "6";
-        a.data1 = String.join(",", f);
+        a.setData1(12, "6");
         h = Host.start(server, "attend@example.com");
         h.press("OK");
         assertEquals("AttendMenu", h.menu());

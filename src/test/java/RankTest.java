@@ -36,7 +36,7 @@ public class RankTest {
         rival.name = "Rival";
         Account me = player("pvp@example.com", 10, 1);
         // Today's attendance, which refills the free entries to pvpDailyCnt, is taken: one free entry is left.
-        set(me, 17, "1");
+        me.setData1(17, "1");
         toMap(me);
         String map = String.join("|", host.texts());
         assertTrue(map, map.contains("대전|레벨 10 이상 입장|랭킹전|레벨 5 이상 입장"));
@@ -194,19 +194,13 @@ public class RankTest {
         Account a = server.account("U" + (server.accounts.size() + 900));
         a.mail = mail;
         a.encodedMail = MyEncoder.encodeMail(mail);
-        set(a, 8, String.valueOf(level));
-        set(a, 11, java.time.LocalDate.now().format(java.time.format.DateTimeFormatter.BASIC_ISO_DATE));
+        a.setData1(8, String.valueOf(level));
+        a.setData1(11, java.time.LocalDate.now().format(java.time.format.DateTimeFormatter.BASIC_ISO_DATE));
         StringBuilder stages = new StringBuilder();
         for (int i = 0; i < 300; i++)
             stages.append(i > 0 ? "," : "").append(i < tryStage - 1 ? "A" : i == tryStage - 1 ? "T" : "X");
         a.data3 = stages.toString();
         return a;
-    }
-
-    static void set(Account a, int field, String value) {
-        String[] f = a.data1.split(",", -1);
-        f[field] = value;
-        a.data1 = String.join(",", f);
     }
 
     /** Signs in, passes the synopsis, attendance and notices, and opens the map from the main menu's Start. */

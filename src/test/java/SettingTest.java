@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.KeyEvent;
-import android.view.inputmethod.EditorInfo;
 import android.webkit.WebView;
 import android.widget.EditText;
 
@@ -68,10 +67,7 @@ public class SettingTest {
         host.press("OK");
         EditText edit = host.activity.findViewById(R.id.edit_name);
         assertEquals(android.view.View.VISIBLE, ((android.view.View) edit.getParent()).getVisibility());
-        edit.setText(name);
-        edit.onEditorAction(EditorInfo.IME_ACTION_DONE);
-        shadowOf(Looper.getMainLooper()).idle();
-        host.settle();
+        host.press("text:" + name);
     }
 
     /** Whether the message shows, waiting for those queued before it (each shows for 2 s). */

@@ -14,8 +14,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-import java.util.Collections;
-
 import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.Purchase;
 
@@ -118,7 +116,7 @@ public class StageTest {
     @Test
     public void guideStagePlaysTheTutorialAndReturnsToTheStages() throws JSONException {
         Account a = player("guide@example.com", 1, 1);
-        a.data1 = field(a.data1, 15, "1:1:1:1:1:10:1:30:30");
+        a.setData1(15, "1:1:1:1:1:10:1:30:30");
         server.define.getJSONObject("guideStage").put("distance", 600);
         openMainMenu(a);
         host.press("OK", "OK", "DOWN", "RIGHT", "RIGHT", "OK");
@@ -243,9 +241,11 @@ public class StageTest {
         a.mail = mail;
         a.addr = mail;
         a.encodedMail = MyEncoder.encodeMail(mail);
-        a.data1 = field(field(field(a.data1, 8, String.valueOf(level)), 14, "1:2:3:4:5"), 15, "10:1:1:1:1:10:1:30:30");
+        a.setData1(8, String.valueOf(level));
+        a.setData1(14, "1:2:3:4:5");
+        a.setData1(15, "10:1:1:1:1:10:1:30:30");
         a.data2 = WARRIORS;
-        a.data3 = String.join(",", Collections.nCopies(tryStage - 1, "A")) + (tryStage > 1 ? "," : "") + "T";
+        a.setTryStage(tryStage);
         a.hardStones = "1,1,1,1,1,1,1,1,1,1";
         return a;
     }
@@ -258,12 +258,6 @@ public class StageTest {
         } catch (JSONException e) {
             throw new IllegalStateException(e);
         }
-    }
-
-    static String field(String data, int idx, String value) {
-        String[] f = data.split(",", -1);
-        f[idx] = value;
-        return String.join(",", f);
     }
 
     /** On MapMenu: moves right to the map (maps 11 to 15 open from stage 201 with every hard-mode stone). */

@@ -49,13 +49,6 @@ public class TeamTest {
         assertEquals("MainMenu", host.menu());
     }
 
-    /** Sets field i of DATA1 (8 = level, 15 = upgrade levels). */
-    void data1(int i, String value) {
-        String[] f = account.data1.split(",", -1);
-        f[i] = value;
-        account.data1 = String.join(",", f);
-    }
-
     String text(int id) {
         return host.activity.getString(id);
     }
@@ -172,8 +165,8 @@ public class TeamTest {
 
     @Test
     public void upgradeSpendsGoldAndAwakensTheTower() {
-        data1(8, "10");
-        data1(15, "1:1:1:1:50:10:1:30:30");
+        account.setData1(8, "10");
+        account.setData1(15, "1:1:1:1:50:10:1:30:30");
         account.ruby = 5000;
         toMain();
         host.press("DOWN", "RIGHT", "OK");
