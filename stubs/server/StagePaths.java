@@ -27,9 +27,9 @@ class StagePaths {
         });
         s.on("formula/get_missile_ap_your.php", c -> {
             // The client's line (stage-140)*1367+78000 falls below zero early on; there the floors of its
-            // dungeon formula hold (100 up to stage 30, 15000 up to stage 100).
+            // dungeon formula hold (100 up to stage 10, 300 up to 30, 15000 up to 100).
             long stage = c.getLong("stageNum");
-            long ap = stage <= 30 ? 100 : Math.max(15000, (stage - 140) * 1367 + 78000);
+            long ap = stage <= 10 ? 100 : stage <= 30 ? 300 : Math.max(15000, (stage - 140) * 1367 + 78000);
             if (c.getLong("mode") == MODE_HARD) ap *= Math.max(1, c.getLong("hardUpVal"));
             return String.valueOf(ap);
         });

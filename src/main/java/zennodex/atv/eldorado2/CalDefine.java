@@ -165,7 +165,7 @@ public class CalDefine {
 
 		normal = (dungeonDesign.baseStageNum - 10) * increDamage + 78000;
 
-		if (dungeonDesign.baseStageNum <= 30) {
+		if (dungeonDesign.baseStageNum <= 10) {
 			normal = 100;
 		} else if (dungeonDesign.baseStageNum >= 11 && dungeonDesign.baseStageNum <= 30) {
 			normal = 300;
@@ -1296,14 +1296,14 @@ public class CalDefine {
 		return userExp;
 	}
 
-	public static int getMeteorAp(int stageNum) {
+	public static long getMeteorAp(int stageNum) {
 		int mulPer = 500;		// 카타클러스 데미지 증가량
 
 		UserInfo userInfo = ServerController.userInfo;
 		int calC = stageNum;
 
 		// The damage grows with the cube of the stage, times 500. Stage 2 gives 4000.
-		int meteorAp = calC * mulPer * calC * calC;
+		long meteorAp = (long) calC * mulPer * calC * calC;
 		int lvl = userInfo.data01.upgradeLevel.getLevel(6);
 		if (userInfo.data01.upgradeLevel.dataList.size() > 5)
 			if (lvl >= 1) {
