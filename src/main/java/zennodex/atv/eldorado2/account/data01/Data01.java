@@ -46,6 +46,8 @@ public class Data01 {
     public Data01(UserInfo userInfo){
 
         this.userInfo = userInfo;
+        setBp(0);
+        setCloud(0);
         selectChars = new SelectData();
         upgradeLevel = new UpgradeData(this);
         noticeData = new NoticeData();
