@@ -571,6 +571,7 @@ public class Char extends View {
             //거인형, 보스형 캐릭은 피격 모션 면역
             if (CharManager.isBoss(design)) {
                 curHp -= damage;
+                damage = 0;
 
                 if (field.fieldMenu.bossHpText != null) {
                     field.fieldMenu.bossHpText.setText(curHp + "(" + getPercentHp(curHp) + ")", 15);
@@ -1669,7 +1670,7 @@ public class Char extends View {
             return false;
         }
 
-        weapon.setTarget(enemy);
+        specialWeapon.setTarget(enemy);
 
         if (isSymmetry()) {
             specialWeapon.setSymmetry(true);
