@@ -690,7 +690,7 @@ public class CharManager {
             }
         }
 
-        if(Define.gachaDisableList.contains(charDesign.num)) {
+        if(charDesign != null && Define.gachaDisableList.contains(charDesign.num)) {
             // Passes the original 1-based range back in, so the retry rolls the same range again.
             charDesign = getRandChar(minRank + 1, maxRank + 1, starProb, typeNum);
             Log.e(TAG, "뽑기 불가 캐릭터로 재귀");
