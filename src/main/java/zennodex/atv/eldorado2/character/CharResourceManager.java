@@ -485,9 +485,10 @@ public class CharResourceManager {
                 destroyWeapon(weaponDesign);
             }
 
-            // An effect used by an enemy's weapon is kept only when an ally's character design
-            // names the same id; the allies' own weapon effects are not added to effectList.
-            if(!containsEffect(effectList, weaponDesign.effectId)){
+            // An effect used by an enemy's weapon is kept when an ally's character design or an
+            // ally's weapon names the same id.
+            if(!containsEffect(effectList, weaponDesign.effectId)
+                    && !containsWeaponEffect(weaponList, weaponDesign.effectId)){
                 destroyEffect(weaponDesign.effectId);
             }
         }
@@ -506,6 +507,16 @@ public class CharResourceManager {
         }
 
         return isContain;
+    }
+
+    private boolean containsWeaponEffect(ArrayList<WeaponDesign> weaponList, String effectID){
+        for(int i = 0; i < weaponList.size(); i++){
+            WeaponDesign weaponDesign = weaponList.get(i);
+            if(weaponDesign != null && weaponDesign.effectId != null && weaponDesign.effectId.equals(effectID)){
+                return true;
+            }
+        }
+        return false;
     }
 
     public boolean containsEffect(ArrayList<EffectDesign> effectList, String effectID){
