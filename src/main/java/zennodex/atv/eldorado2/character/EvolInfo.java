@@ -30,11 +30,11 @@ public class EvolInfo {
         int prevPoint = 0;
 
         for(int i = 0; i < probJA.length(); i++){
-            // Each point adds only the previous raw prob, not the running total: probs [10,20,30]
-            // give [10,30,50], not [10,30,60]. This is cumulative only for up to two entries.
+            // Each point adds the running total: probs [10,20,30]
+            // give [10,30,60]. This is cumulative for any number of entries.
             probPoints[i] = prevPoint + probJA.getInt(i);
 
-            prevPoint = probJA.getInt(i);
+            prevPoint = probPoints[i];
         }
     }
 }
