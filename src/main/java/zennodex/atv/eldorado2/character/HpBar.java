@@ -117,9 +117,10 @@ public class HpBar extends View {
 
     public void setHp(float hp) { // 체력 미터 및 숫자 설정
 
-        // HP beyond maxHP fills the bonus bar while the main bar keeps its last value; for example
+        // HP beyond maxHP fills the bonus bar while the main bar shows full; for example
         // maxHP 100 and hp 130 put 30 into the bonus.
         if (bonusHp != null && hp > maxHP) {
+            setBar(maxHP);
             bonusHp.setHp(hp - maxHP);
         } else {
             if (bonusHp != null) bonusHp.setHp(0);
