@@ -41,10 +41,12 @@ public class CharPlace extends View {
         level = new TextView(61, 112, 81, 17, mainController);
         level.setBorder(3, Color.BLACK);
         level.setTextColor(Color.WHITE);
+        addView(level);
 
         name = new TextView(20, 130, 163, 17, mainController);
         name.setBorder(3, Color.BLACK);
         name.setTextColor(Color.WHITE);
+        addView(name);
 
         levelBoard = new LevelBoard("gr_chlevelupbox.png", virtualHalfWidth-94.5f, 50, 189, 72, mainController);
         levelBoard.setVisible(false);
