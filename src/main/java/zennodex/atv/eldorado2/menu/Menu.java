@@ -520,8 +520,11 @@ public class Menu {
 		if(eventList == null)
 			return false;
 
-		int size = eventList.size();
-		ArrayList<Act> list = new ArrayList<Act>(eventList);
+		ArrayList<Act> list;
+		synchronized (CS_ACT) {
+			list = new ArrayList<Act>(eventList);
+		}
+		int size = list.size();
 		boolean bProcess = false;
 
 		for(int i=0;i<size;i++) {
