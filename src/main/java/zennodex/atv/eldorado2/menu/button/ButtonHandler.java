@@ -100,6 +100,7 @@ public class ButtonHandler {
         if (!isEnableKey()) return;
 
         View curBtn = curGroup.getCur();
+        if (curBtn == null) return;
         curBtn.activate();
 
         if (mainController != null) {
