@@ -83,8 +83,14 @@ public class DungeonMenu
 		// without pass support it always reports true.
 		isPass = checkPass(null);
 
-		// dayInfo stays null if the request above threw, and this line then throws a
-		// NullPointerException, so init depends on that call succeeding.
+		// dayInfo stays null if the request above threw; the menu then shows a network error
+		// and returns to the map menu instead of building the screen.
+		if( dayInfo == null )
+		{
+			activity.showToast( R.string.str_network_error_body );
+			startPrev();
+			return;
+		}
 		stageDungeonDay = Define.dungeonDefineList.get( dayInfo.dayIdx );
 
 		createBase();
