@@ -2229,21 +2229,22 @@ public class Field extends View {
         if (increaseDamageYourTimeEnd / Define.TARGET_FPS_CHAR >= char1.design.braveryTime) {
             increaseDamageYourTimeEnd = Define.TARGET_FPS_CHAR * char1.design.braveryTime;
         }
+        bIncreaseDamageYour = true;
 
         char1.setIncreaseDamage(true, percent);
     }
 
     public void updateIncreaseDamageYourTime() {
         if (!bIncreaseDamageYour) return;
-        ++increaseDamageOurTimeCur;
+        ++increaseDamageYourTimeCur;
 
-        if (increaseDamageOurTimeCur >= increaseDamageOurTimeEnd) {
+        if (increaseDamageYourTimeCur >= increaseDamageYourTimeEnd) {
             Act act = new Act(fieldMenu) {
                 @Override
                 public void run() {
                     super.run();
-                    increaseDamageOurTimeCur = 0;
-                    increaseDamageOurTimeEnd = 0;
+                    increaseDamageYourTimeCur = 0;
+                    increaseDamageYourTimeEnd = 0;
                     bIncreaseDamageYour = false;
                     for (int i = 0; i < yourList.size(); i++) {
                         if (yourList.get(i) instanceof Tower) continue;
