@@ -29,7 +29,7 @@ public class AttachedEffect extends Effect {
      * Here the design is looked up by the given id rather than by the weapon's effectId.
      */
     public AttachedEffect(Weapon weapon, String id, Char target, float virX, float virY, int w, int h, CharResourceManager charResManager) {
-        super(id, virX, virY, w, h, charResManager);
+        super(weapon, id, virX, virY, w, h, charResManager);
 
         this.weapon = weapon;
         weaponDesign = weapon.design;

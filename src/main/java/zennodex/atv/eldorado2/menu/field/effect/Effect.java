@@ -32,11 +32,17 @@ public class Effect extends View {
     public Effect(Weapon weapon, float virX, float virY, int w, int h, CharResourceManager charResManager) {
         this(weapon.design.effectId, virX, virY, w, h, charResManager);
         this.weapon = weapon;
+        if(weapon.isSymmetry()) {
+            setSymmetry(true);
+        }
     }
 
     public Effect(Weapon weapon, String effectId, float virX, float virY, int w, int h, CharResourceManager charResManager) {
         this(effectId, virX, virY, w, h, charResManager);
         this.weapon = weapon;
+        if(weapon != null && weapon.isSymmetry()) {
+            setSymmetry(true);
+        }
     }
 
     /**
@@ -56,7 +62,7 @@ public class Effect extends View {
         curState = EFFECT_STATE_FIRE;
 
         // weapon is still null while this constructor runs, even when called from the Weapon
-        // constructors, so symmetry is never set here.
+        // constructors, so those set symmetry once weapon is assigned.
         if(weapon != null && weapon.isSymmetry()) {
             setSymmetry(true);
         }
