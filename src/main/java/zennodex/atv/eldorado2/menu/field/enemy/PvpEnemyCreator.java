@@ -242,9 +242,8 @@ public class PvpEnemyCreator extends EnemyCreator {
 
     public boolean isPossibleCreate(PvpGage gage) {
         // count advances the gage even when no mineral is spent. The && means minerals are spent
-        // only for a full gage.
-        boolean bool = gage.count()
-                && spendMineral(gage.charData.cost);
+        // only for a full gage whose character may be created.
+        boolean bool = gage.count();
 
         if(bool){
             if (gage.charData.charDesign.isSpecialChar) {
@@ -261,7 +260,7 @@ public class PvpEnemyCreator extends EnemyCreator {
                 bool = flag;
             }
         }
-        return bool;
+        return bool && spendMineral(gage.charData.cost);
     }
 
     public boolean isAllCombat() {
