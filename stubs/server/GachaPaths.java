@@ -5,8 +5,8 @@ import org.json.JSONObject;
 
 class GachaPaths {
     static void install(GameServer s) {
-        // One entry per draw of the define's gacha list, as GachaMenu reads a draw without its entry
-        // as a full character list: star -1 (no fixed star) and no double while no event runs.
+        // One entry per draw of the define's gacha list: star -1 (no fixed star) and no double while
+        // no event runs.
         s.on("event/event_gacha.php", c -> {
             JSONArray events = new JSONArray();
             for (int i = 0; i < s.defineObject().getJSONArray("gachaList").length(); i++) {

@@ -462,7 +462,7 @@ public class GachaMenu extends Menu {
 
 	public boolean isFullStorage(GachaCard m) {
 		if (m.gachaData.event == null) {
-			return true;
+			return ServerController.userInfo.data02.charList.size() + m.gachaData.charCnt > ServerController.userInfo.data01.upgradeLevel.getLevel(7);
 		}
 
 		int addCount = m.gachaData.charCnt;
