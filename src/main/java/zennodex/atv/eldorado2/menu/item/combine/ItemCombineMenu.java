@@ -376,7 +376,9 @@ public class ItemCombineMenu extends Menu {
 
 		// Runs after the result is logged. The bonus ruby is indexed by the grade before the
 		// upgrade.
-		checkEventItemUpRuby(mainData);
+		if (bSuccess) {
+			checkEventItemUpRuby(mainData);
+		}
 	}
 
 	public void checkEventItemUpRuby(ItemData data) {
