@@ -83,6 +83,15 @@ public class ItemInsureView extends View {
 			tvCount.setVisible(false);
 			tvDes.setVisible(false);
 		} else {
+			tbDesNoInsure.setVisible(false);
+			imgGrade.setVisible(true);
+
+			gageBg.setVisible(true);
+			gage.setVisible(true);
+
+			tvCount.setVisible(true);
+			tvDes.setVisible(true);
+
 			String temp = "item_failcheckbox_" + mainData.itemDefine.grade.toLowerCase(Locale.US) + ".png";
 
 			imgGrade.setHandle(temp);
