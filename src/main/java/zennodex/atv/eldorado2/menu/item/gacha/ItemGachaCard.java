@@ -76,11 +76,13 @@ public class ItemGachaCard extends View {
 		// return.
 		tvCost.setText(UtilFunc.formatLength(data.getCost(mainController)), 24);
 
-		// The sale cover is only ever shown here, never hidden, so a reused card keeps it from
-		// earlier data. The image name uses idx + 1, so idx 0 loads cover 1.
+		// The sale cover is hidden when the data is not half cost, so a reused card does not keep
+		// it from earlier data. The image name uses idx + 1, so idx 0 loads cover 1.
 		if (data.halfCost) {
 			eventHalf.setHandle("cp_bt_itemsalecover" + (idx + 1) + ".png");
 			eventHalf.setVisible(true);
+		} else {
+			eventHalf.setVisible(false);
 		}
 
 		// An empty eventFix string hides the badge. The image name uses minCnt, which defaults to
