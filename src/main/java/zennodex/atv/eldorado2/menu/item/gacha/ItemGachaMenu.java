@@ -123,6 +123,7 @@ public class ItemGachaMenu extends Menu {
 		try {
 			dataList = serverController.getItemGachaData();
 		} catch (NetworkError e) {
+			dataList = new ArrayList<ItemGachaData>();
 			menuController.showMessage(R.string.str_network_error_body);
 		}
 	}
