@@ -125,11 +125,14 @@ public class ResultCard extends View {
 
             path = "image/menu/97_char_body/co_ch" + exData.id + "_large.png";
 
-            // Large art resizes and moves the view with no reset in the else branch, so a later
-            // normal character keeps this size and position.
+            // Large art resizes and moves the view; the else branch restores the default size and
+            // position for a normal character.
             imgResultChar.setVirtualSize(205, 137);
             imgResultChar.setVirtualPositionX(-25);
             mainCharZoom = 1;
+        } else {
+            imgResultChar.setVirtualSize(158, 105);
+            imgResultChar.setVirtualPositionX(4);
         }
         imgResultChar.setScale(mainCharZoom, imgResultChar.centerX, imgResultChar.centerY);
 
