@@ -270,6 +270,9 @@ public class MailMenu extends Menu {
             btnHiddenBack.act.run();
         } catch (NetworkError e) {
             e.printStackTrace();
+            mainController.hideProgressDialog();
+            bGetAll = false;
+            menuController.showNetworkError(true, e.getMessage());
         }
     }
 
