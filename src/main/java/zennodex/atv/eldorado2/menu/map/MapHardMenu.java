@@ -251,11 +251,11 @@ public class MapHardMenu extends Menu {
      */
     public void moveFocus() {
 
-        // getCurMapHard is treated as 1-based here, but preFocusMapIdx holds num - 1, so a
-        // restored focus lands one map to the left of the one last opened.
+        // getCurMapHard is treated as 1-based here, and preFocusMapIdx holds num - 1, so it is
+        // turned back into the 1-based map number.
         int curMap = CalDefine.getCurMapHard(hardInfo.tryNum);
         if(this.preFocusMapIdx != -1) {
-            curMap = this.preFocusMapIdx;
+            curMap = this.preFocusMapIdx + 1;
         }
 
         for(int i = 0; i < curMap - 1; i ++) {
@@ -764,7 +764,7 @@ public class MapHardMenu extends Menu {
     @Override
     public void update() {
         super.update();
-        scrollView.update();
+        if(scrollView != null) scrollView.update();
         updateFade();
     }
 
@@ -772,7 +772,7 @@ public class MapHardMenu extends Menu {
     public void draw(float[] viewMatrix) {
         super.draw(viewMatrix);
 
-        scrollView.draw(viewMatrix);
+        if(scrollView != null) scrollView.draw(viewMatrix);
 
         if(arrowLeft != null) arrowLeft.draw(viewMatrix);
         if(arrowRight != null) arrowRight.draw(viewMatrix);
