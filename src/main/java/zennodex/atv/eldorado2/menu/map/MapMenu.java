@@ -334,9 +334,15 @@ public class MapMenu extends Menu {
                 return;
             }
 
+            // getCloudInfo only prints its own errors, so a failed request leaves cloudGardenInfo null.
+            serverController.cloudGardenInfo = null;
             serverController.getCloudInfo("RANKING_GET");
+            if (serverController.cloudGardenInfo == null)
+                throw new NetworkError("getCloudInfo");
         } catch (NetworkError e) {
             e.printStackTrace();
+            menuController.showMessage(R.string.str_network_error_body);
+            return;
         }
 
         nextParam.put("listData", serverController.cloudGardenInfo.rankingList);
@@ -493,6 +499,7 @@ public class MapMenu extends Menu {
             nextParam.put("scoreWave", tcpWaveRes);
             menuController.startMenu(thisMenu, menuController.rankingMenu, nextParam);
         } catch (NetworkError e) {
+            mainController.hideProgressDialog();
             menuController.showNetworkError(true, e.getMessage());
         }
     }
@@ -885,7 +892,13 @@ public class MapMenu extends Menu {
             @Override
             public void run() {
                 super.run();
-                right(true);
+                ButtonGroup group = btnHandler.curGroup;
+                // After a scroll, key focus follows onto the first map of the new strip.
+                int first = curMapBg == bg02 ? 10 : 5;
+                if (right(true) && group.curBtn instanceof MapBtn) {
+                    for (int i = mapList.indexOf(group.curBtn); i < first; i++)
+                        btnHandler.right();
+                }
             }
         });
         addTouch(arrowRight);
@@ -898,7 +911,14 @@ public class MapMenu extends Menu {
             @Override
             public void run() {
                 super.run();
+                ButtonGroup group = btnHandler.curGroup;
+                // Key focus follows onto the last map of the strip scrolled back to.
+                int last = curMapBg == bg03 ? 9 : 4;
                 left();
+                if (group.curBtn instanceof MapBtn) {
+                    for (int i = mapList.indexOf(group.curBtn); i > last; i--)
+                        btnHandler.left();
+                }
             }
         });
         addTouch(arrowLeft);
