@@ -308,7 +308,7 @@ public class BossMenu extends Menu
     }
 
     /**
-     * Returns null when the server reply contains "no" or the PVP data cannot be parsed; a server
+     * Returns null when the server reply is "no" or the PVP data cannot be parsed; a server
      * error is thrown as NetworkError.
      */
     public UserInfo getPvpUser() throws NetworkError {
@@ -317,7 +317,7 @@ public class BossMenu extends Menu
         if(serverController.isError(sendData))
             throw new NetworkError("getPvpUser");
 
-        if(sendData.contains("no"))
+        if(sendData.trim().equals("no"))
             return null;
 
         UserInfo userInfo = new UserInfo(mainController);

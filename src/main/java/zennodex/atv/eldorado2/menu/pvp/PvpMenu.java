@@ -268,8 +268,8 @@ public class PvpMenu extends Menu
 		if(serverController.isError(pvpUserData))
 			throw new NetworkError("getPvpUser");
 		
-		// Any reply containing "no" means no opponent is available.
-		if(pvpUserData.contains("no"))
+		// A reply of exactly "no" means no opponent is available.
+		if(pvpUserData.trim().equals("no"))
 			return null;  
 		else
 		{
