@@ -127,29 +127,33 @@ public class QuestHandler {
             return;
         }
 
-        if( questList.size() <= questNum ){
-            Log.e(Quest.TAG, "checkArrive out of index라서 무시함. 가끔 다르 쓰레드에서 변수 접근하니깐 사라진다? 쓰레드 동기화가 안되어 있다 questList에");
-            return;
-        }
-
-        Quest tmp = questList.get( questNum );
-
-        if( isCumul ) {
-            tmp.status += val;
-        }
-        else {
-            tmp.status = val;
-        }
-
-        for( int i=0; i<tmp.missionSize; i++ ){
-            if( tmp.status >= tmp.questMissions.get(i).count )
-                if( tmp.questMissions.get(i).arrive == 0 ){
-                    tmp.questMissions.get(i).arrive = 1;
-                }
-        }
-
         try {
-            serverController.putQuest(makeData());
+            String data;
+            synchronized( CS_QUEST ) {
+                if( questList.size() <= questNum ){
+                    Log.e(Quest.TAG, "checkArrive out of index라서 무시함. 가끔 다르 쓰레드에서 변수 접근하니깐 사라진다? 쓰레드 동기화가 안되어 있다 questList에");
+                    return;
+                }
+
+                Quest tmp = questList.get( questNum );
+
+                if( isCumul ) {
+                    tmp.status += val;
+                }
+                else {
+                    tmp.status = val;
+                }
+
+                for( int i=0; i<tmp.missionSize; i++ ){
+                    if( tmp.status >= tmp.questMissions.get(i).count )
+                        if( tmp.questMissions.get(i).arrive == 0 ){
+                            tmp.questMissions.get(i).arrive = 1;
+                        }
+                }
+
+                data = makeData();
+            }
+            serverController.putQuest(data);
         } catch (NetworkError networkError) {
             if( viewNotice )
                 menuController.showNetworkError(true, networkError.getMessage());
