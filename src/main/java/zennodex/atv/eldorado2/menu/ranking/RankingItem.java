@@ -13,6 +13,7 @@ import zennodex.rgui.view.text.TextView;
 
 public class RankingItem extends View {
 	public TextView tvRanking, tvName, tvLevel, tvScore;
+	private RoundRectView meFrame;
 
 	public RankingItem(float virtualX, float virtualY, int virtualWidth, int virtualHeight,
 			MainController mainController) {
@@ -41,14 +42,23 @@ public class RankingItem extends View {
 		tvScore.setTextColor(txtColor);
 		tvScore.setText(data[4],22);
 
-		// data[1] holds the player id. When it matches the signed-in user, a red frame is added
-		// around this row.
+		// data[1] holds the player id. When it matches the signed-in user, a red frame is shown
+		// around this row; otherwise it is hidden.
 		if (data[1].equals(ServerController.userInfo.id)) {
-			RoundRectView me = new RoundRectView(85 - virtualX, -2, 790, 39, mainController);
-			me.setRound(5, 5);
-			me.setStroke(0xffff0000, 6);
-			addView(me);
+			if (meFrame == null) {
+				meFrame = new RoundRectView(85 - virtualX, -2, 790, 39, mainController);
+				meFrame.setRound(5, 5);
+				addView(meFrame);
+			}
+			meFrame.setStroke(0xffff0000, 6);
+		} else {
+			hideMeFrame();
 		}
+	}
+
+	private void hideMeFrame() {
+		if (meFrame != null)
+			meFrame.setStroke(0x00000000, 6);
 	}
 
 	/**
@@ -56,6 +66,7 @@ public class RankingItem extends View {
 	 * the stage boss's max HP. It adds no own-row frame.
 	 */
 	public void setDataBoss(String[] data, int i, int page, int stage) {
+		hideMeFrame();
 		int txtColor = i == 0 ? Color.parseColor("#3682df") : Color.parseColor("#102a3b");
 		int rankingColor = i < 3 ? Color.WHITE : Color.parseColor("#102a3b");
 		if (i < 3)
@@ -98,6 +109,7 @@ public class RankingItem extends View {
 
 	public void clearData() {
 		// Clearing uses size 0 as well as empty text.
+		hideMeFrame();
 		tvRanking.setText("", 0);
 		tvName.setText("", 0);
 		tvLevel.setText("", 0);
@@ -119,6 +131,7 @@ public class RankingItem extends View {
 	}
 
 	public void setDataPvp(String[] data, int i) {
+		hideMeFrame();
 		int txtColor = (i == 0) ? Color.parseColor("#3682df") : Color.parseColor("#102a3b");
 		int rankingColor = (i < 3) ? Color.WHITE : Color.parseColor("#102a3b");
 		if (i < 3)
