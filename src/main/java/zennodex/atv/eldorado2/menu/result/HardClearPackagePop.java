@@ -122,7 +122,7 @@ public class HardClearPackagePop extends PopView {
 	 */
 	public void hardPackageAni(){
 		float cx = (Define.virtualWidth-this.virtualWidth)/2f;
-		float cy = (Define.virtualHeight-this.virtualWidth)/2f;
+		float cy = (Define.virtualHeight-this.virtualHeight)/2f;
 		float scale = 1;
 		if(grawing==true){
 		 scale = 0.1f + hardPAniNum*0.08f;
