@@ -570,7 +570,7 @@ public class ResultMenu extends Menu {
 
 					if (stageDesign.stageNum >= 201) {
 						ItemData data = serverController.getStageRewardItem(stageDesign.stageNum);
-						createBonusItem(data, "일반스테이지 아이템 획득 우편함:" + data.toString(), true);
+						createBonusItem(data, "일반스테이지 아이템 획득 우편함:" + data, true);
 					} else {
 						createBonusChar();
 					}
@@ -665,7 +665,7 @@ public class ResultMenu extends Menu {
 		if (win && isFirstHard && stageDesign.stageNum % 5 == 0) {
 			ItemData data = serverController.getHardRewardItem(stageDesign.stageNum);
 			createBonusItem(data,
-					stageDesign.stageNum + ":하드모드 아이템 획득 우편함:" + data.toString() + ":" + isFirstHard, false);
+					stageDesign.stageNum + ":하드모드 아이템 획득 우편함:" + data + ":" + isFirstHard, false);
 		}
 	}
 
