@@ -92,8 +92,9 @@ public class ShopLimitItem extends ShopItem {
 
         vLock.setVisible(design.bLock);
 
-        // A locked item hides the normal-price badge, so aboutCost is only read while unlocked.
-        if (design.bLock) {
+        // A locked item, or one without aboutCost, hides the normal-price badge, so aboutCost is
+        // only read while unlocked and present.
+        if (design.bLock || design.aboutCost == null) {
             bgNormal.setVisible(false);
         }
         else
@@ -101,8 +102,7 @@ public class ShopLimitItem extends ShopItem {
             bgNormal.setVisible(true);
             tvNormalPrice.setTextThru(true);
             String pattern = resources.getString(R.string.pack_normal_cost_val);
-            // Fills "$n" in the resource pattern; a null aboutCost makes replace throw
-            // NullPointerException.
+            // Fills "$n" in the resource pattern with aboutCost.
             String replace = pattern.replace("$n", design.aboutCost);
 
             tvNormalPrice.setText(replace, 17, true);
