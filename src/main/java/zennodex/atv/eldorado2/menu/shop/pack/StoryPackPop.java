@@ -27,9 +27,9 @@ public class StoryPackPop extends PackagePop {
             return;
         }
 
-        // Loops over all ten marks, so any non-empty list shorter than ten throws
-        // IndexOutOfBoundsException.
-        for (int i = 0; i < completeList.size(); i++) {
+        // Loops over the marks that have a matching reward; marks beyond the list
+        // are left as they are.
+        for (int i = 0; i < completeList.size() && i < rewards.size(); i++) {
 
             StoryReward reward = rewards.get(i);
 
