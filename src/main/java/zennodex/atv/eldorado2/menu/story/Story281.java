@@ -66,7 +66,7 @@ public class Story281 extends Menu {
             backList.add(new View(url + (i + 1) + ".jpg", 0, 0, 1280, 720, mainController, true));
         }
 
-        tb01 = new TextBox(30, 600, 1800, 120, mainController);
+        tb01 = new TextBox(30, 600, 1280 - 30 * 2, 120, mainController);
         tb01.setTextColor(0xffffff00);
         tb01.setShadow(0xff000000);
         tb01.setAlign(Paint.Align.LEFT);
