@@ -195,8 +195,8 @@ public class TeamCard extends View {
         tvHp.setText(R.string.char_hp, 13);
         tvHpVal.setText(UtilFunc.formatLength(charData.getHp()), Define.isKRorEN() ? 13 : 16, true);
 
-        // Slot icons are only set, never cleared, so reusing a card for a character without items
-        // keeps the previous card's icons.
+        // Slots are hidden first, so reusing a card drops the previous card's icons.
+        for (View slot : itemSlotList) slot.setVisible(false);
         if (charData.hasItem()) {
             setItems(charData.itemSlot);
         }
@@ -283,6 +283,7 @@ public class TeamCard extends View {
             int handle = teamMenu.getTempImgHandle(
                 itemData.itemDefine.imgSm);
             itemSlotList.get(slotNum).setHandle(handle);
+            itemSlotList.get(slotNum).setVisible(true);
         }
     }
 
