@@ -115,7 +115,7 @@ public class CenterDesView extends View {
                     // setStart has returned.
                     boolean isSetBtnAct = (boolean) getTag("isSetBtnAct");
                     setDesViewVirtualPosition(-1, -1,false);
-                    setStart(resources.getString(R.string.dragon_des_text),false);
+                    setStart(resources.getString(R.string.dragon_des_text),false, isSetBtnAct);
                     if(isSetBtnAct) {
                         dragonTempleMenu.setBtnAct(true);
                     }
