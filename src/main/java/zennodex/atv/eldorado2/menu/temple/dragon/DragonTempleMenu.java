@@ -457,14 +457,15 @@ public class DragonTempleMenu extends Menu {
     }
 
     /**
-     * Only multipliers 0, 1, 2 and 4 start a gauge update. Any other value, including 10, returns
+     * Only multipliers 0, 1, 2, 4 and 10 start a gauge update. Any other value returns
      * with the gauge and the increase view unchanged.
      */
     public void setIncreaseGage(int increase) {
         boolean enable = (increase == 0) ||
                 (increase == 1) ||
                 (increase == 2) ||
-                (increase == 4);
+                (increase == 4) ||
+                (increase == 10);
 
         if(!enable) {
             return;
