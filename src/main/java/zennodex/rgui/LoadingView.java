@@ -288,8 +288,8 @@ public class LoadingView {
 			bitmapArr[i] = cropBitmap;
 		}
 		curBitmap = bitmapArr[0];
-		// The source sheet is freed once all frames are cut from it.
-		bitmap.recycle();
+		// The source sheet is freed once all frames are cut from it, unless a frame is the sheet itself.
+		if ( curBitmap != bitmap ) bitmap.recycle();
 	}
 	
 	public void loadImage( CharDesign design ) {
@@ -373,6 +373,8 @@ public class LoadingView {
 	}
 	
 	public void destroyLoading() {
+		FrameThread running = frameThread;
+		if ( running != null ) running.bStart = false;
 		synchronized( CS_LOADING_DESTROY ) {
 			if ( frameThread == null ) {
 				destroyImage();
