@@ -73,8 +73,8 @@ public class MainGLSurfaceView extends GLSurfaceView {
         int index = event.getActionIndex();
 
 
-        // One act is shared by every pointer below. Each putTag overwrites the last, so when the
-        // queued acts run, each may see only the final touch event.
+        // This act serves the single-event cases below; pointer-down queues its own act per
+        // pointer so that each keeps its own touch event.
         Act act = new Act(mainController.menuController.curMenu) {
             @Override
             public void run() {
@@ -100,8 +100,16 @@ public class MainGLSurfaceView extends GLSurfaceView {
                 for(int i = 0; i< count; i++){
                     TouchEvent newTe = new TouchEvent(MotionEvent.ACTION_DOWN, event.getX(i), event.getY(i), event.getPointerId(i));
                     if(!multiList.contains(newTe)) {
-                        act.putTag("touchEvent", newTe);
-                        mainController.addEvent(act);
+                        Act pAct = new Act(mainController.menuController.curMenu) {
+                            @Override
+                            public void run() {
+                                super.run();
+                                TouchEvent te = (TouchEvent) getTag("touchEvent");
+                                mainController.onTouch(te);
+                            }
+                        };
+                        pAct.putTag("touchEvent", newTe);
+                        mainController.addEvent(pAct);
                         multiList.add(newTe);
                     }
                 }
