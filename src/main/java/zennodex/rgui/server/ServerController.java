@@ -1528,7 +1528,7 @@ public class ServerController {
         String result;
         if (Define.bCheckDupUserUpdate) result = requestServer(url, values);
         else                                  result = request(url, values);
-        isAppFinish(result);
+        if (result != null) isAppFinish(result);
         preAct = etc;
         putItemData(etc);
     }
@@ -1821,7 +1821,7 @@ public class ServerController {
         } catch (NetworkError | JSONException e) {
             e.printStackTrace();
         }
-        if(MODE_TXT.equals("GAME_END")) {
+        if(MODE_TXT.equals("GAME_END") && cloudGardenInfo != null) {
             userInfo.data01.setCloud(cloudGardenInfo.cloudGardenMenu.getCloudPieceTotal(mainController));
         }
         return result;
@@ -3553,7 +3553,7 @@ public class ServerController {
             e.printStackTrace();
         }
 
-        return result.equals("true");
+        return "true".equals(result);
     }
 
 
