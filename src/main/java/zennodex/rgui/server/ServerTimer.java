@@ -108,7 +108,7 @@ public class ServerTimer {
         if(serverController ==null)
             return;
 
-        // Counts fetch attempts. It is reset only by init, stopTimer and destroy.
+        // Counts fetch attempts. It is reset by init, stopTimer, destroy and a successful fetch.
         serverCnt++;
         if(!serverController.checkNetwork(activity)){
             mainController.showNetworkError(false, "checkNetwork");
@@ -141,6 +141,7 @@ public class ServerTimer {
                 }else {
                     Log.e(TAG,"timestamp : " + timestamp);
                     ServerTimer.timestamp = Long.valueOf(timestamp);
+                    serverCnt = 0;
                 }
             }
         };
