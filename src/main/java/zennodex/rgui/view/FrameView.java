@@ -42,6 +42,7 @@ public class FrameView extends View {
         this.startIdx = startIdx;
         this.endIdx = endIdx;
         this.handleArr = handleArr;
+        this.curIdx = startIdx;
     }
 
     public void setOnFinishAct(Act act){
