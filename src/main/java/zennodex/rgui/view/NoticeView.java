@@ -193,8 +193,8 @@ public class NoticeView extends PopView {
 		        destroy();
         		break;
         	case 3: // BP
-		        // BP uses its own call and catches its own network error, so a BP failure never
-		        // reaches the OK button's error popup.
+		        // BP uses its own call; a BP network error is passed on to the OK button's error
+		        // popup.
 		        long amount = Long.valueOf(notice.getValue(mainController));
 		        //공지일 경우
 				try {
@@ -203,6 +203,7 @@ public class NoticeView extends PopView {
 					ServerController.userInfo.data01.noticeData.addNotice(notice.id);
 				} catch (NetworkError networkError) {
 					networkError.printStackTrace();
+					throw networkError;
 				}
                 destroy();
         		break;
