@@ -244,7 +244,7 @@ public class TouchScrollView extends View {
 		
 		if(verBar != null)
 		{
-			verBar.offsetToY(-(verBar.oriY + (y * ratio)));
+			verBar.setPositionY(verBar.oriY - (y * ratio));
 		}
 	}
 	
