@@ -56,7 +56,9 @@ public class TextBox extends TextView {
         // text, nothing is drawn yet.
         this.align = align;
         if (text != null) {
-            setText(text, fontSize);    // 정렬 바뀔때
+            String current = text;
+            text = null;
+            setText(current, fontSize);    // 정렬 바뀔때
         }
     }
 

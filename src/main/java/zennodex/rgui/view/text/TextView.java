@@ -84,12 +84,16 @@ public class TextView extends View {
 
     public void setFontSize(int fontSize) {
         this.fontSize = fontSize;
-        setText(text, fontSize);
+        String current = text;
+        text = null;
+        setText(current, fontSize);
     }
 
     public void setAlign(Paint.Align align) {
         this.align = align;
-        setText(text, fontSize);
+        String current = text;
+        text = null;
+        setText(current, fontSize);
     }
 
     public void setText(int textId, int fontSize) {
