@@ -162,6 +162,17 @@ public class GachaTest {
     }
 
     @Test
+    public void aDrawWithNoEventRunningIsNotTakenForAFullList() {
+        server.on("event/event_gacha.php", c -> "[]");
+        Account a = account(100, 0, 1);
+        GachaMenu gacha = openGacha();
+        host.press("OK");
+        assertFalse(host.texts().contains(text(R.string.gacha_msg_char_full)));
+        drawAndWait(gacha);
+        assertEquals(2, chars(a));
+    }
+
+    @Test
     public void tooFewPointsAFullListAndAnInvalidDrawAreRefused() {
         Account a = account(100, 0, 29);
         GachaMenu gacha = openGacha();

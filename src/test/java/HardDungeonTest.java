@@ -136,6 +136,18 @@ public class HardDungeonTest {
     }
 
     @Test
+    public void dayDungeonWithoutTheServersDayGoesBackToTheMap() {
+        Account a = player("noday@example.com", 1);
+        openMainMenu(a);
+        server.on("dungeon/get_dungeon_day_info.php", c -> {
+            throw new IllegalStateException("no day");
+        });
+        host.press("OK", "UP", "OK");
+        assertEquals("MapMenu", host.menu());
+        assertEquals(str(R.string.str_network_error_body), host.toast());
+    }
+
+    @Test
     public void tooFewCloudPiecesAreRefusedAndTheDragonGivesInWhenTheGaugeFills() {
         Account a = player("dragon@example.com", 1);
         a.cloud = 50;

@@ -68,6 +68,16 @@ public class RankTest {
     }
 
     @Test
+    public void pvpTakesARivalWhoseDataHoldsTheWordNo() {
+        server.start();
+        server.account("U500").name = "Snow";
+        toMap(player("snow@example.com", 10, 1));
+        host.press("UP", "RIGHT", "OK", "OK");
+        assertEquals("FieldMenu", host.menu());
+        assertTrue(host.texts().contains("Snow (Level 1)"));
+    }
+
+    @Test
     public void rankingModeContinuesFromTheBestWaveAndSavesTheScore() {
         server.start();
         Account rival = server.account("U500");

@@ -114,6 +114,21 @@ public class StageTest {
     }
 
     @Test
+    public void firstClearOfStage205WithoutAnItemFromTheServerShowsTheResult() {
+        Account a = player("noitem@example.com", 205, 30);
+        a.pass = true;
+        server.on("formula/get_tower_hp_your.php", c -> "10");
+        server.on("Stage/get_stage_reward_item.php", c -> "0:0");
+        shortField(205);
+        openMainMenu(a);
+        host.press("OK");
+        openMap(11);
+        host.press("OK", "OK");
+        battle(true);
+        assertEquals("ResultMenu", host.menu());
+    }
+
+    @Test
     public void guideStagePlaysTheTutorialAndReturnsToTheStages() throws JSONException {
         Account a = player("guide@example.com", 1, 1);
         a.setData1(15, "1:1:1:1:1:10:1:30:30");
