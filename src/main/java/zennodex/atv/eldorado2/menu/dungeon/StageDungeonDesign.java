@@ -98,7 +98,7 @@ public class StageDungeonDesign extends StageDesign {
 	 * Picks a weighted index from itemProbList and uses it into itemGradeArr, so both lists must
 	 * be the same length and in the same order.
 	 */
-	public int getRandItem() {
+	public int getRandItemGrade() {
 		int key = UtilFunc.getRandomRange(itemProbList);
 
 		return itemGradeArr[key];

@@ -1,6 +1,5 @@
 package zennodex.atv.eldorado2.menu.result;
 
-import android.content.res.Resources;
 import android.graphics.Color;
 
 import zennodex.atv.eldorado2.R;
@@ -38,13 +37,13 @@ public class DungeonItemView extends View
 	 * shows its box image and grade text.
 	 */
 	public void setData(StageDungeonDesign stageDesign) throws NetworkError  {
-		int type = stageDesign.getRandItem();
-		// Grade is rolled on the client, so the image, the label and the created item all share
+		int grade = stageDesign.getRandItemGrade();
+		// The type is rolled on the client, so the image, the label and the created item all share
 		// this one value.
-		int grade = UtilFunc.getRandom(1, 4);
+		int type = UtilFunc.getRandom(1, 4);
 		String name = stageDesign.getTitle();
 		
-		ItemData newItem = mainController.itemController.createItem(grade,type);
+		ItemData newItem = mainController.itemController.createItem(type,grade);
 		String logMessage = name+" 클리어 획득 우편함:"+newItem.toString();
 		
 		String itemSN = newItem.getTvItemNum(newItem.itemDefine);
@@ -56,18 +55,16 @@ public class DungeonItemView extends View
 		activity.showToast(R.string.reward_msg_item);
 		mainController.serverController.updateUserData(logMessage);
 
-		// The file name joins grade and type+1 with no separator, e.g. grade 2 and type 0 give
+		// The file name joins type and grade+1 with no separator, e.g. type 2 and grade 0 give
 		// "dd_result_box_21.png". Both values must stay single digits or names collide.
-		String imagePath = "image/menu/27_dungeon_clear/dd_result_box_"+grade+(type+1)+".png";
+		String imagePath = "image/menu/27_dungeon_clear/dd_result_box_"+type+(grade+1)+".png";
 		setHandle(textureManager.loadImage(imagePath));
 		
 		String itemGrade = newItem.itemDefine.grade;
 		String gradeMean = resources.getString(R.string.item_grade);
 		
-		Resources res = resources;
-		ItemController ic = mainController.itemController;
-		int nameID = ItemController.getName(grade);
-		String itemTypeName = res.getString(nameID);
+		int nameID = ItemController.getName(type);
+		String itemTypeName = resources.getString(nameID);
 		
 		// Example: "<grade> <grade word> <type name>", joined with single spaces.
 		String des = itemGrade+" "+gradeMean+" "+itemTypeName;
