@@ -15,6 +15,7 @@ import zennodex.atv.eldorado2.account.item.ItemList;
 import zennodex.atv.eldorado2.character.CharDesign;
 import zennodex.atv.eldorado2.character.CharManager;
 import zennodex.atv.eldorado2.menu.item.ItemData;
+import zennodex.atv.eldorado2.menu.quest.QuestHandler;
 import zennodex.rgui.MainController;
 import zennodex.rgui.define.Define;
 import zennodex.rgui.exception.AbnormalData;
@@ -194,7 +195,7 @@ public class UserInfo {
                 int level = data01.getLevel();
                 level += count;
                 data01.setLevel(level);
-                mainController.questHandler.checkArrive(1L, 0);
+                mainController.questHandler.checkArrive(1L, QuestHandler.QUEST_NUM.USER_LEVEL);
                 Define.setGrowthPackage(Define.bGrowthPackage, data01.getLevel());
             }
         }

@@ -30,6 +30,7 @@ import zennodex.atv.eldorado2.menu.field.tower.YourWall;
 import zennodex.atv.eldorado2.menu.field.weapon.Weapon;
 import zennodex.atv.eldorado2.menu.field.weapon.WeaponDesign;
 import zennodex.atv.eldorado2.menu.field.weapon.track.StraightAttackTrack;
+import zennodex.atv.eldorado2.menu.quest.QuestHandler;
 import zennodex.atv.eldorado2.menu.stage.StageDesign;
 import zennodex.rgui.MainController;
 import zennodex.rgui.act.Act;
@@ -1373,7 +1374,7 @@ public class Field extends View {
                 if (hasTag("achievementsValue")) {
                     achievementsValue = (long) getTag("achievementsValue");
                 }
-                Field.this.mainController.questHandler.checkArrive(achievementsValue, 6);
+                Field.this.mainController.questHandler.checkArrive(achievementsValue, QuestHandler.QUEST_NUM.METEOR_FIRE);
             }
         };
         mainController.serverController.startThread(runnable);

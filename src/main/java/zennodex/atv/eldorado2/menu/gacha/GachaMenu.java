@@ -20,6 +20,7 @@ import zennodex.atv.eldorado2.menu.gacha.lucky.LuckyPop;
 import zennodex.atv.eldorado2.menu.gacha.lucky.LuckyResult;
 import zennodex.atv.eldorado2.menu.gacha.lucky.LuckyUserInfo;
 import zennodex.atv.eldorado2.menu.pop.PopAct;
+import zennodex.atv.eldorado2.menu.quest.QuestHandler;
 import zennodex.atv.eldorado2.menu.team.SpendPop;
 import zennodex.atv.eldorado2.menu.team.SpendSelectPop;
 import zennodex.rgui.MainController;
@@ -785,7 +786,7 @@ public class GachaMenu extends Menu {
 
 						startOverlap(m, newChars, 0);
 
-						mainController.questHandler.checkArrive(1, 9);
+						mainController.questHandler.checkArrive(1, QuestHandler.QUEST_NUM.GACHA_CNT);
 						mainController.hideProgressDialog();
 					}
 				} catch (NetworkError e) {

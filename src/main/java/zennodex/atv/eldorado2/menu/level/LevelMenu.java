@@ -10,6 +10,7 @@ import zennodex.atv.eldorado2.menu.Menu;
 import zennodex.atv.eldorado2.menu.MenuParam;
 import zennodex.atv.eldorado2.menu.button.ButtonGroup;
 import zennodex.atv.eldorado2.menu.pop.PopAct;
+import zennodex.atv.eldorado2.menu.quest.QuestHandler;
 import zennodex.atv.eldorado2.menu.team.SpendPop;
 import zennodex.rgui.MainController;
 import zennodex.rgui.act.Act;
@@ -396,7 +397,7 @@ public class LevelMenu extends Menu{
 		// The level gain is taken before mainData is overwritten. For example, going from level 3
 		// to 7 reports 4 to the quest handler.
 		int diffCurLvl = resultBoard.afterChar.getCurLvl() - resultBoard.mainData.getCurLvl();
-		mainController.questHandler.checkArrive(diffCurLvl, 1);
+		mainController.questHandler.checkArrive(diffCurLvl, QuestHandler.QUEST_NUM.CHAR_LEVEL);
 		
 		resultBoard.mainData.setData( resultBoard.afterChar );
 		// Material characters are removed from the user's list, so the rebuilt card list no longer

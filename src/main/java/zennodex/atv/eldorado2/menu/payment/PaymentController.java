@@ -10,6 +10,7 @@ import zennodex.atv.eldorado2.menu.charge.PaymentDesign;
 import zennodex.atv.eldorado2.menu.charge.PaymentPop;
 import zennodex.atv.eldorado2.menu.item.ItemData;
 import zennodex.atv.eldorado2.menu.pop.PopAct;
+import zennodex.atv.eldorado2.menu.quest.QuestHandler;
 import zennodex.atv.eldorado2.menu.shop.ShopItemDesign;
 import zennodex.atv.eldorado2.menu.shop.limit.PackageDesign;
 import zennodex.atv.eldorado2.menu.shop.pack.story.StoryReward;
@@ -213,7 +214,7 @@ public class PaymentController {
         serverController.updateUserData("결제"+design.cost);
         serverController.updatePayment(design.name, ServerController.userInfo.data01.getRuby() - design.getRuby(mainController),
                 ServerController.userInfo.data01.getRuby(), ""+design.cost, ""+design.id, data);
-        mainController.questHandler.checkArrive(1, 8);
+        mainController.questHandler.checkArrive(1, QuestHandler.QUEST_NUM.CHARGE_CNT);
         if(consume)
             serverController.consume(data);
         mainController.billingManager.paymentProcessing = false;

@@ -10,6 +10,7 @@ import zennodex.atv.eldorado2.menu.Menu;
 import zennodex.atv.eldorado2.menu.MenuParam;
 import zennodex.atv.eldorado2.menu.button.ButtonGroup;
 import zennodex.atv.eldorado2.menu.pop.PopAct;
+import zennodex.atv.eldorado2.menu.quest.QuestHandler;
 import zennodex.atv.eldorado2.menu.team.SpendPop;
 import zennodex.rgui.MainController;
 import zennodex.rgui.act.Act;
@@ -253,7 +254,7 @@ public class RankingMenu extends Menu {
     // Starts the ranking game, continuing from the best wave when _isContinue is set
     public void startGame(boolean _isContinue){
         String sws = (String) preParam.get("scoreWave");
-        mainController.questHandler.checkArrive(1L, 4);
+        mainController.questHandler.checkArrive(1L, QuestHandler.QUEST_NUM.RANKING_PLAY);
         nextParam.put("gameMode", 1);
         nextParam.put("mapNum", Define.MAP_NUM_RANKING);
         nextParam.put("scoreWave", sws);

@@ -20,6 +20,7 @@ import zennodex.atv.eldorado2.menu.field.FieldMenu;
 import zennodex.atv.eldorado2.menu.item.ItemData;
 import zennodex.atv.eldorado2.menu.map.hard.HardInfo;
 import zennodex.atv.eldorado2.menu.pop.PopAct;
+import zennodex.atv.eldorado2.menu.quest.QuestHandler;
 import zennodex.atv.eldorado2.menu.shop.pack.story.StoryReward;
 import zennodex.atv.eldorado2.menu.stage.StageDesign;
 import zennodex.rgui.MainController;
@@ -445,7 +446,7 @@ public class ResultMenu extends Menu {
 		}
 
 		createChars(charExp, win);
-		mainController.questHandler.checkArrive(1, 10);
+		mainController.questHandler.checkArrive(1, QuestHandler.QUEST_NUM.PVP_PLAY);
 
 		// 랭킹 업데이트
 		serverController.putPvpScore(score);
@@ -1431,7 +1432,7 @@ public class ResultMenu extends Menu {
 			long curExp = cd.exp;
 
 			int upCnt = upExpChar(cd, charExp);
-			mainController.questHandler.checkArrive(upCnt, 1);
+			mainController.questHandler.checkArrive(upCnt, QuestHandler.QUEST_NUM.CHAR_LEVEL);
 
 			int endLevel = selectLevel + upCnt;
 
@@ -1554,7 +1555,7 @@ public class ResultMenu extends Menu {
 				userInfo.setMedal(stageDesign.stageNum + 1, "T");
 			}
 
-			mainController.questHandler.checkArrive(1, 3);
+			mainController.questHandler.checkArrive(1, QuestHandler.QUEST_NUM.STAGE_NEW);
 			menuController.stageMenu.setPreStageNum(0);
 		} else {
 			String tryMedal = userInfo.getMedal(stageDesign.stageNum);

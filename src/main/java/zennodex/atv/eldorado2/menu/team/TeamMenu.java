@@ -12,6 +12,7 @@ import zennodex.atv.eldorado2.menu.Menu;
 import zennodex.atv.eldorado2.menu.MenuParam;
 import zennodex.atv.eldorado2.menu.button.ButtonGroup;
 import zennodex.atv.eldorado2.menu.pop.PopAct;
+import zennodex.atv.eldorado2.menu.quest.QuestHandler;
 import zennodex.rgui.MainController;
 import zennodex.rgui.act.Act;
 import zennodex.rgui.animation.AniListener;
@@ -1227,7 +1228,7 @@ public class TeamMenu extends Menu {
 
 		// This is counted as quest progress after every evolution, whether or not an event reward
 		// was given.
-		mainController.questHandler.checkArrive(1L, 2);
+		mainController.questHandler.checkArrive(1L, QuestHandler.QUEST_NUM.CHAR_EVOL);
 
 		serverController.updateUserData("\uce90\ub9ad\ud130 \uc9c4\ud654:"+logMsg+">"+teamCard.charData.toString());
 	}

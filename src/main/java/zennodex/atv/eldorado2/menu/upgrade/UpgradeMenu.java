@@ -10,6 +10,7 @@ import zennodex.atv.eldorado2.menu.Menu;
 import zennodex.atv.eldorado2.menu.MenuParam;
 import zennodex.atv.eldorado2.menu.button.ButtonGroup;
 import zennodex.atv.eldorado2.menu.pop.PopAct;
+import zennodex.atv.eldorado2.menu.quest.QuestHandler;
 import zennodex.atv.eldorado2.menu.team.SpendPop;
 import zennodex.rgui.MainController;
 import zennodex.rgui.act.Act;
@@ -267,7 +268,7 @@ public class UpgradeMenu extends Menu {
 						showUpgradeAni(card);
 
 						// 업그레이드 퀘스트 달성 확인
-						mainController.questHandler.checkArrive(1L, 7);
+						mainController.questHandler.checkArrive(1L, QuestHandler.QUEST_NUM.UPGRADE_CNT);
 					}
 					// The popup closes whether or not the spend succeeded. On a NetworkError it
 					// stays open while bGoldPop remains true, so pressing OK again does nothing.

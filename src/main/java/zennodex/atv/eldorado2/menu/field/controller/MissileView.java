@@ -4,6 +4,7 @@ import android.graphics.Color;
 
 import zennodex.atv.eldorado2.CalDefine;
 import zennodex.atv.eldorado2.account.data01.UpgradeData;
+import zennodex.atv.eldorado2.menu.quest.QuestHandler;
 import zennodex.rgui.act.MyRunnable;
 import zennodex.rgui.gl.TextureManager;
 import zennodex.rgui.server.ServerController;
@@ -94,7 +95,7 @@ public class MissileView extends View	{
             public void run() {
                 super.run();
 
-                mainController.questHandler.checkArrive(1L, 5, true, false);
+                mainController.questHandler.checkArrive(1L, QuestHandler.QUEST_NUM.MISSILE_FIRE, true, false);
             }
         };
         // The quest check runs on a background thread so firing doesn't block the frame.

@@ -13,6 +13,7 @@ import zennodex.atv.eldorado2.menu.button.ButtonGroup;
 import zennodex.atv.eldorado2.menu.item.ItemData;
 import zennodex.atv.eldorado2.menu.item.ItemDefine;
 import zennodex.atv.eldorado2.menu.pop.PopAct;
+import zennodex.atv.eldorado2.menu.quest.QuestHandler;
 import zennodex.atv.eldorado2.menu.team.SpendPop;
 import zennodex.rgui.MainController;
 import zennodex.rgui.act.Act;
@@ -527,7 +528,7 @@ public class ItemGachaMenu extends Menu {
 						startOverlap(gachaCard, newItems);
 
 						//퀘스트
-						mainController.questHandler.checkArrive(1L, 9);
+						mainController.questHandler.checkArrive(1L, QuestHandler.QUEST_NUM.GACHA_CNT);
 												
 						mainController.hideProgressDialog();
 					}
