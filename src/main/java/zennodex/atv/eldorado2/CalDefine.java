@@ -3,6 +3,7 @@ package zennodex.atv.eldorado2;
 import android.util.Log;
 
 import zennodex.atv.eldorado2.account.UserInfo;
+import zennodex.atv.eldorado2.account.data01.UpgradeData;
 import zennodex.atv.eldorado2.account.data02.CharData;
 import zennodex.atv.eldorado2.account.data02.ItemSlot;
 import zennodex.atv.eldorado2.character.CharDesign;
@@ -39,7 +40,7 @@ public class CalDefine {
 	 * to image 1, and level 21 maps to image 2.
 	 */
 	public static int getTowerImgNum(UserInfo userInfo) {
-		int imgNum = (int)Math.floor((userInfo.data01.upgradeLevel.getLevel(4) - 1) / 20) + 1;
+		int imgNum = (int)Math.floor((userInfo.data01.upgradeLevel.getLevel(UpgradeData.UPGRADE_USER_TOWER_HP) - 1) / 20) + 1;
 		return imgNum;
 	}
 
@@ -47,7 +48,7 @@ public class CalDefine {
 	 * A nonzero awakening type returns a fixed table value, with no level or medal effect at all.
 	 */
 	public static long getTowerHpOur(UserInfo userInfo) {
-		int level = userInfo.data01.upgradeLevel.getLevel(4);
+		int level = userInfo.data01.upgradeLevel.getLevel(UpgradeData.UPGRADE_USER_TOWER_HP);
 
 		int typeNum = Integer.parseInt(userInfo.mainController.serverController.isYourTowerAwakening(userInfo));
 		if (typeNum > 0) {
@@ -180,13 +181,13 @@ public class CalDefine {
 	 * 199.
 	 */
 	public static int getMissilePower(UserInfo userInfo) {
-		float level = userInfo.data01.upgradeLevel.getLevel(3);
+		float level = userInfo.data01.upgradeLevel.getLevel(UpgradeData.UPGRADE_USER_MISSILE_POWER);
 		float damage = (100 + (level * 99));
 
 		float[] medalEffect = userInfo.getMedalBonus();
 
 		// 1레벨일 때 레벨 따라서 안올라가게
-		if (userInfo.data01.upgradeLevel.getLevel(3) == 1)
+		if (userInfo.data01.upgradeLevel.getLevel(UpgradeData.UPGRADE_USER_MISSILE_POWER) == 1)
 			damage = 100;
 
 		if (medalEffect[3] > 0) {
@@ -225,7 +226,7 @@ public class CalDefine {
 	 * it under 10 afterwards.
 	 */
 	public static int getMissileMaxFrame(UserInfo userInfo) {
-		float level = userInfo.data01.upgradeLevel.getLevel(2);
+		float level = userInfo.data01.upgradeLevel.getLevel(UpgradeData.UPGRADE_USER_MISSILE_SPEED);
 
 		double frame = 500f - ((level - 1) * 4.5f);
 		float fra = (float) Math.floor(frame);
@@ -256,7 +257,7 @@ public class CalDefine {
 	 * is fixed at 100.
 	 */
 	public static float getMineralMax(UserInfo userInfo) {
-		int level = userInfo.data01.upgradeLevel.getLevel(1);
+		int level = userInfo.data01.upgradeLevel.getLevel(UpgradeData.UPGRADE_USER_MINERAL_MAX);
 		float mineral = 0;
 
 		if (level == 1) {
@@ -303,7 +304,7 @@ public class CalDefine {
 	 * Speed is linear in level, at 0.3 per level. The medal multipliers compound.
 	 */
 	public static float getMineralSpeed(UserInfo userInfo) {
-		int level = userInfo.data01.upgradeLevel.getLevel(0);
+		int level = userInfo.data01.upgradeLevel.getLevel(UpgradeData.UPGRADE_USER_MINERAL_SPEED);
 		float speed = 0.3f * level;
 		float[] medalEffect = userInfo.getMedalBonus();
 
@@ -1304,7 +1305,7 @@ public class CalDefine {
 
 		// The damage grows with the cube of the stage, times 500. Stage 2 gives 4000.
 		long meteorAp = (long) calC * mulPer * calC * calC;
-		int lvl = userInfo.data01.upgradeLevel.getLevel(6);
+		int lvl = userInfo.data01.upgradeLevel.getLevel(UpgradeData.UPGRADE_USER_METEOR_POWER);
 		if (userInfo.data01.upgradeLevel.dataList.size() > 5)
 			if (lvl >= 1) {
 				// Upgrade level 6 adds 100%, and each 5 levels above 1 add another full multiple.

@@ -15,6 +15,7 @@ import zennodex.atv.eldorado2.CalDefine;
 import zennodex.atv.eldorado2.MainActivity;
 import zennodex.atv.eldorado2.R;
 import zennodex.atv.eldorado2.account.UserInfo;
+import zennodex.atv.eldorado2.account.data01.UpgradeData;
 import zennodex.atv.eldorado2.account.data02.CharData;
 import zennodex.atv.eldorado2.billing.OrderData;
 import zennodex.atv.eldorado2.character.CharDesign;
@@ -1908,7 +1909,7 @@ public class ServerController {
 
     public long getMeteorAp(int stageNum, int mapNum) {
         String url = Define.serverUrl + "formula/get_meteor_ap.php";
-        int upgradeLevel = userInfo.data01.upgradeLevel.getLevel(6);
+        int upgradeLevel = userInfo.data01.upgradeLevel.getLevel(UpgradeData.UPGRADE_USER_METEOR_POWER);
         ContentValues values = new ContentValues();
         values.put("id", userInfo.id);
         values.put("upgradeLevel", upgradeLevel);

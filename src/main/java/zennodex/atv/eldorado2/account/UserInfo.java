@@ -8,6 +8,7 @@ import android.util.Log;
 import zennodex.atv.eldorado2.CalDefine;
 import zennodex.atv.eldorado2.MainActivity;
 import zennodex.atv.eldorado2.account.data01.Data01;
+import zennodex.atv.eldorado2.account.data01.UpgradeData;
 import zennodex.atv.eldorado2.account.data02.CharData;
 import zennodex.atv.eldorado2.account.data02.Data02;
 import zennodex.atv.eldorado2.account.data03.Data03;
@@ -110,7 +111,7 @@ public class UserInfo {
      */
     public boolean isFullChar()
     {
-        if(data02.size()+1 > data01.upgradeLevel.getLevel(7))
+        if(data02.size()+1 > data01.upgradeLevel.getLevel(UpgradeData.UPGRADE_USER_STORE_MAX))
         {
             return true;
         }
@@ -123,7 +124,7 @@ public class UserInfo {
      */
     public boolean isFullItem()
     {
-        if(itemList.dataList.size()+1 > data01.upgradeLevel.getLevel(8))
+        if(itemList.dataList.size()+1 > data01.upgradeLevel.getLevel(UpgradeData.UPGRADE_USER_ITEM_STORE))
         {
             return true;
         }

@@ -4,6 +4,7 @@ import android.util.Log;
 
 import zennodex.atv.eldorado2.CalDefine;
 import zennodex.atv.eldorado2.account.UserInfo;
+import zennodex.atv.eldorado2.account.data01.UpgradeData;
 import zennodex.atv.eldorado2.account.data02.CharData;
 import zennodex.atv.eldorado2.menu.dungeon.StageDungeonDesign;
 import zennodex.atv.eldorado2.menu.field.effect.EffectDesign;
@@ -247,7 +248,7 @@ public class CharResourceManager {
 
         // This value is overwritten on the next line; only getTowerImgNum decides the base image
         // number.
-        int weaponNum = userInfo.data01.upgradeLevel.getLevel(4);
+        int weaponNum = userInfo.data01.upgradeLevel.getLevel(UpgradeData.UPGRADE_USER_TOWER_HP);
 
         weaponNum = CalDefine.getTowerImgNum(userInfo);
 
@@ -271,7 +272,7 @@ public class CharResourceManager {
         String towerImgName = PREFIX_ALLY_HOME + weaponNum;
         loadImage(towerImgName, null);
 
-        int upgradeLevel = userInfo.data01.upgradeLevel.getLevel(3);
+        int upgradeLevel = userInfo.data01.upgradeLevel.getLevel(UpgradeData.UPGRADE_USER_MISSILE_POWER);
 
         // Every 20 upgrade levels step up one image, with the step at level 10: levels 0-9 give 1,
         // 10-29 give 2, 30-49 give 3, then capped at 5.

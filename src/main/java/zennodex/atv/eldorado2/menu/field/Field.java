@@ -6,6 +6,7 @@ import android.util.Log;
 import zennodex.atv.eldorado2.CalDefine;
 import zennodex.atv.eldorado2.R;
 import zennodex.atv.eldorado2.account.UserInfo;
+import zennodex.atv.eldorado2.account.data01.UpgradeData;
 import zennodex.atv.eldorado2.account.data02.CharData;
 import zennodex.atv.eldorado2.character.Char;
 import zennodex.atv.eldorado2.character.CharDesign;
@@ -260,7 +261,7 @@ public class Field extends View {
     public void createMissile() {
         // The level is read from index 3 and bucketed in steps of 20. Levels 0 to 9 give 1, 10 to
         // 29 give 2, and 30 gives 3.
-        int towerLevel = (userInfo.data01.upgradeLevel.getLevel(3) + 10) / 20 + 1;
+        int towerLevel = (userInfo.data01.upgradeLevel.getLevel(UpgradeData.UPGRADE_USER_MISSILE_POWER) + 10) / 20 + 1;
         WeaponDesign weaponDesign = Define.weaponMap.get("tower_" + towerLevel);
     }
 

@@ -1087,7 +1087,7 @@ public class FieldMenu extends Menu {
 		meteorView.setAct(act);
 		
 		if(isPVP()) {
-			int puLv = pvpUser.data01.upgradeLevel.getLevel(6);
+			int puLv = pvpUser.data01.upgradeLevel.getLevel(UpgradeData.UPGRADE_USER_METEOR_POWER);
 			meteorApYour = mainController.serverController.getMeteorApYour(stageDesign.stageNum, Define.MAP_NUM_PVP, puLv);
 			meteorAp = serverController.getMeteorAp(stageDesign.stageNum, mapNum);
 		} else if(isDungeon()) {

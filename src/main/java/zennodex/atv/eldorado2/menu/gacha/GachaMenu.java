@@ -7,6 +7,7 @@ import android.util.Log;
 import android.view.KeyEvent;
 
 import zennodex.atv.eldorado2.R;
+import zennodex.atv.eldorado2.account.data01.UpgradeData;
 import zennodex.atv.eldorado2.account.data02.CharData;
 import zennodex.atv.eldorado2.character.CharDesign;
 import zennodex.atv.eldorado2.character.CharManager;
@@ -463,7 +464,7 @@ public class GachaMenu extends Menu {
 
 	public boolean isFullStorage(GachaCard m) {
 		if (m.gachaData.event == null) {
-			return ServerController.userInfo.data02.charList.size() + m.gachaData.charCnt > ServerController.userInfo.data01.upgradeLevel.getLevel(7);
+			return ServerController.userInfo.data02.charList.size() + m.gachaData.charCnt > ServerController.userInfo.data01.upgradeLevel.getLevel(UpgradeData.UPGRADE_USER_STORE_MAX);
 		}
 
 		int addCount = m.gachaData.charCnt;
@@ -471,7 +472,7 @@ public class GachaMenu extends Menu {
 			addCount *= 2;
 		}
 		if (ServerController.userInfo.data02.charList.size() + addCount > ServerController.userInfo.data01.upgradeLevel.getLevel(
-				7)) {
+				UpgradeData.UPGRADE_USER_STORE_MAX)) {
 			return true;
 		}
 		return false;

@@ -6,6 +6,7 @@ import android.view.KeyEvent;
 
 import zennodex.atv.eldorado2.R;
 import zennodex.atv.eldorado2.account.data01.Data01;
+import zennodex.atv.eldorado2.account.data01.UpgradeData;
 import zennodex.atv.eldorado2.account.data03.Data03;
 import zennodex.atv.eldorado2.menu.Menu;
 import zennodex.atv.eldorado2.menu.MenuParam;
@@ -180,23 +181,23 @@ public class ShopMenu extends Menu {
 		if (data01.getLevel() >= design.getJumpingLevel(mainController)) {
 			str = resources.getString(R.string.jumping_package_no_enter_userlevel);
 			str = str.replace("$n", "" + design.getJumpingLevel(mainController));
-		} else if (data01.upgradeLevel.getLevel(0) >= design.getJumpingLevel(mainController)) {
+		} else if (data01.upgradeLevel.getLevel(UpgradeData.UPGRADE_USER_MINERAL_SPEED) >= design.getJumpingLevel(mainController)) {
 			str = resources.getString(R.string.jumping_package_no_enter_upgrade);
 			str = str.replace("$n", "" + design.getJumpingLevel(mainController));
 			str = str.replace("$upgrade", resources.getString(R.string.medal_bonus_01));
-		} else if (data01.upgradeLevel.getLevel(1) >= design.getJumpingLevel(mainController)) {
+		} else if (data01.upgradeLevel.getLevel(UpgradeData.UPGRADE_USER_MINERAL_MAX) >= design.getJumpingLevel(mainController)) {
 			str = resources.getString(R.string.jumping_package_no_enter_upgrade);
 			str = str.replace("$n", "" + design.getJumpingLevel(mainController));
 			str = str.replace("$upgrade", resources.getString(R.string.medal_bonus_02));
-		} else if (data01.upgradeLevel.getLevel(2) >= design.getJumpingLevel(mainController)) {
+		} else if (data01.upgradeLevel.getLevel(UpgradeData.UPGRADE_USER_MISSILE_SPEED) >= design.getJumpingLevel(mainController)) {
 			str = resources.getString(R.string.jumping_package_no_enter_upgrade);
 			str = str.replace("$n", "" + design.getJumpingLevel(mainController));
 			str = str.replace("$upgrade", resources.getString(R.string.medal_bonus_03));
-		} else if (data01.upgradeLevel.getLevel(3) >= design.getJumpingLevel(mainController)) {
+		} else if (data01.upgradeLevel.getLevel(UpgradeData.UPGRADE_USER_MISSILE_POWER) >= design.getJumpingLevel(mainController)) {
 			str = resources.getString(R.string.jumping_package_no_enter_upgrade);
 			str = str.replace("$n", "" + design.getJumpingLevel(mainController));
 			str = str.replace("$upgrade", resources.getString(R.string.medal_bonus_04));
-		} else if (data01.upgradeLevel.getLevel(4) >= design.getJumpingLevel(mainController)) {
+		} else if (data01.upgradeLevel.getLevel(UpgradeData.UPGRADE_USER_TOWER_HP) >= design.getJumpingLevel(mainController)) {
 			str = resources.getString(R.string.jumping_package_no_enter_upgrade);
 			str = str.replace("$n", "" + design.getJumpingLevel(mainController));
 			str = str.replace("$upgrade", resources.getString(R.string.medal_bonus_05));

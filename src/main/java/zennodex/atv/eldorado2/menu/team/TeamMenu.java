@@ -6,6 +6,7 @@ import android.util.Log;
 import android.view.KeyEvent;
 
 import zennodex.atv.eldorado2.R;
+import zennodex.atv.eldorado2.account.data01.UpgradeData;
 import zennodex.atv.eldorado2.account.data02.CharData;
 import zennodex.atv.eldorado2.character.CharManager;
 import zennodex.atv.eldorado2.menu.Menu;
@@ -220,7 +221,7 @@ public class TeamMenu extends Menu {
 
 	public void setCharCnt() {
 		int selectChar = ServerController.userInfo.data02.charList.size();
-		int maxChar = ServerController.userInfo.data01.upgradeLevel.getLevel(7);
+		int maxChar = ServerController.userInfo.data01.upgradeLevel.getLevel(UpgradeData.UPGRADE_USER_STORE_MAX);
 
 		tvCharCnt.setText(resources.getString(R.string.team_char_cnt)
 				+ selectChar + "/" + maxChar, 18);

@@ -3,6 +3,7 @@ package zennodex.atv.eldorado2.menu.field.controller;
 import android.graphics.Color;
 
 import zennodex.atv.eldorado2.R;
+import zennodex.atv.eldorado2.account.data01.UpgradeData;
 import zennodex.atv.eldorado2.account.data02.CharData;
 import zennodex.atv.eldorado2.character.CharManager;
 import zennodex.atv.eldorado2.menu.MenuParam;
@@ -222,7 +223,7 @@ public class ControlView extends View	{
     public void createCharCount()   {
         // Unit cap comes from upgrade slot 5; checkCharCnt compares against the fixed
         // Define.upgradeMaxArr[5] instead.
-        maxCharCnt = ServerController.userInfo.data01.upgradeLevel.getLevel(5);
+        maxCharCnt = ServerController.userInfo.data01.upgradeLevel.getLevel(UpgradeData.UPGRADE_USER_FIELD_MAX);
         tvCharCnt = new TextView(1032, 556-virtualY, 104, 21, mainController);
         addView(tvCharCnt);
         setCnt(0);

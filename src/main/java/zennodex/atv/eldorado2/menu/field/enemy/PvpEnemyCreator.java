@@ -4,6 +4,7 @@ import android.util.Log;
 
 import zennodex.atv.eldorado2.CalDefine;
 import zennodex.atv.eldorado2.account.UserInfo;
+import zennodex.atv.eldorado2.account.data01.UpgradeData;
 import zennodex.atv.eldorado2.account.data02.CharData;
 import zennodex.atv.eldorado2.character.Char;
 import zennodex.atv.eldorado2.character.Your;
@@ -47,7 +48,7 @@ public class PvpEnemyCreator extends EnemyCreator {
         this.pvpUser = field.fieldMenu.pvpUser;
         this.charList = pvpUser.data02.charList;
         Log.e(TAG,"pvpUser"+pvpUser.id);
-        charMax = pvpUser.data01.upgradeLevel.getLevel(5);
+        charMax = pvpUser.data01.upgradeLevel.getLevel(UpgradeData.UPGRADE_USER_FIELD_MAX);
         gageList = new ArrayList<>();
         for (int i = 0; i < charList.size(); i++) {
             CharData charData = charList.get(i);

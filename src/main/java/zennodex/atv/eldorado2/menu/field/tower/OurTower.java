@@ -1,6 +1,7 @@
 package zennodex.atv.eldorado2.menu.field.tower;
 
 import zennodex.atv.eldorado2.CalDefine;
+import zennodex.atv.eldorado2.account.data01.UpgradeData;
 import zennodex.atv.eldorado2.character.Char;
 import zennodex.atv.eldorado2.character.CharDesign;
 import zennodex.atv.eldorado2.menu.field.Field;
@@ -52,7 +53,7 @@ public class OurTower extends Tower {
     public Weapon createWeapon(String filename) {
         // Tower upgrade level maps to missile tier: 0 to 9 gives 1, 10 to 29 gives 2, 70 to 89
         // gives 5, and anything above is capped at 5.
-        int level = (ServerController.userInfo.data01.upgradeLevel.getLevel(3) + 10) / 20 + 1;  // (0~9 = 1, 10~29 = 2, ...)
+        int level = (ServerController.userInfo.data01.upgradeLevel.getLevel(UpgradeData.UPGRADE_USER_MISSILE_POWER) + 10) / 20 + 1;  // (0~9 = 1, 10~29 = 2, ...)
         if(level > 5) {     // 최대 5단계
             level = 5;
         }

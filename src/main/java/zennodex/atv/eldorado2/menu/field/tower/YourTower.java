@@ -1,6 +1,7 @@
 package zennodex.atv.eldorado2.menu.field.tower;
 
 import zennodex.atv.eldorado2.CalDefine;
+import zennodex.atv.eldorado2.account.data01.UpgradeData;
 import zennodex.atv.eldorado2.character.Char;
 import zennodex.atv.eldorado2.character.CharDesign;
 import zennodex.atv.eldorado2.menu.dungeon.StageDungeonDesign;
@@ -70,7 +71,7 @@ public class YourTower extends Tower {
         if(FieldMenu.isPVP()) {     //pvp 의 경우 계산방법
             // Same tier rule as our base: 0 to 9 gives 1, and the result is capped at 5 before
             // gold (6) and awakening (7). The awakening value is a numeric string from the server.
-            int level = (field.fieldMenu.pvpUser.data01.upgradeLevel.getLevel(3) + 10) / 20 + 1;  // (0~9 = 1, 10~29 = 2, ...)
+            int level = (field.fieldMenu.pvpUser.data01.upgradeLevel.getLevel(UpgradeData.UPGRADE_USER_MISSILE_POWER) + 10) / 20 + 1;  // (0~9 = 1, 10~29 = 2, ...)
             if(level > 5) {     // 최대 5단계
                 level = 5;
             }

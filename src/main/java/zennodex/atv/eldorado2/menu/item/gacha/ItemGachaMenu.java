@@ -7,6 +7,7 @@ import android.util.Log;
 import android.view.KeyEvent;
 
 import zennodex.atv.eldorado2.R;
+import zennodex.atv.eldorado2.account.data01.UpgradeData;
 import zennodex.atv.eldorado2.menu.Menu;
 import zennodex.atv.eldorado2.menu.MenuParam;
 import zennodex.atv.eldorado2.menu.button.ButtonGroup;
@@ -307,7 +308,7 @@ public class ItemGachaMenu extends Menu {
 			tmpCnt *= 2;
 		}
 		return ServerController.userInfo.itemList.dataList.size() + tmpCnt 
-		> ServerController.userInfo.data01.upgradeLevel.getLevel(8);
+		> ServerController.userInfo.data01.upgradeLevel.getLevel(UpgradeData.UPGRADE_USER_ITEM_STORE);
 	}
 	
 	public ArrayList<ItemData> createItem(ItemGachaCard gachaCard, long cost) {

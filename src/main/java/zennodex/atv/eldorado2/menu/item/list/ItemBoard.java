@@ -3,6 +3,7 @@ package zennodex.atv.eldorado2.menu.item.list;
 import android.graphics.Paint;
 
 import zennodex.atv.eldorado2.R;
+import zennodex.atv.eldorado2.account.data01.UpgradeData;
 import zennodex.atv.eldorado2.account.data02.CharData;
 import zennodex.atv.eldorado2.account.item.ItemList;
 import zennodex.atv.eldorado2.menu.button.ButtonGroup;
@@ -60,7 +61,7 @@ public class ItemBoard extends View {
         int virtualWidth2 = ItemBigView.itemBigWidth * 6 + 95;
         int virtualHeight2 = 322;
         // 12 slots per page; a partly filled last page gets its remaining slots locked
-        itemStoreMax = ServerController.userInfo.data01.upgradeLevel.getLevel(8);
+        itemStoreMax = ServerController.userInfo.data01.upgradeLevel.getLevel(UpgradeData.UPGRADE_USER_ITEM_STORE);
         pageMax = itemStoreMax / 12;
         if (itemStoreMax % 12 != 0) {
             pageMax += 1;

@@ -6,6 +6,7 @@ import android.util.Log;
 import android.view.KeyEvent;
 
 import zennodex.atv.eldorado2.R;
+import zennodex.atv.eldorado2.account.data01.UpgradeData;
 import zennodex.atv.eldorado2.character.CharDesign;
 import zennodex.atv.eldorado2.menu.Menu;
 import zennodex.atv.eldorado2.menu.MenuParam;
@@ -1233,7 +1234,7 @@ public class DragonTempleMenu extends Menu {
     public boolean isFullStorage() {
         boolean result = false;
 
-        int limit = ServerController.userInfo.data01.upgradeLevel.getLevel(7);
+        int limit = ServerController.userInfo.data01.upgradeLevel.getLevel(UpgradeData.UPGRADE_USER_STORE_MAX);
         // The +1 counts the character a success would add. Storage is full when that total passes
         // the level-7 upgrade limit.
         int curCharCnt = ServerController.userInfo.data02.charList.size() + 1;
