@@ -189,9 +189,9 @@ public class CharPlace extends View {
         aChar.setScale(scale, aChar.centerX, aChar.bottom);
 
         if (CharManager.isKhanBaseAbility(design)) {
-            aChar.setMotion(8);
+            aChar.setMotion(Char.CHAR_STATE_MAIN_WAIT);
         } else if (CharManager.isCow(design.filename)) {
-            aChar.setMotion(8);
+            aChar.setMotion(Char.CHAR_STATE_MAIN_WAIT);
         }
 
         addView(aChar);

@@ -414,7 +414,7 @@ public class Field extends View {
 
         your.setSymmetry(true);
         your.setDesign(enemyData.charDesign, enemyData);
-        your.setMotion(1);
+        your.setMotion(Char.CHAR_STATE_MOVE);
 
         addView(your);
         addYour(your);
@@ -483,7 +483,7 @@ public class Field extends View {
                 design.width, design.height, this);
 
         our.setDesign(design, charData);
-        our.setMotion(1);
+        our.setMotion(Char.CHAR_STATE_MOVE);
         addView(our);
         addOur(our);
         if (CharManager.isSpecialChar(charData.charDesign)) {
@@ -1196,9 +1196,9 @@ public class Field extends View {
         // When Khan's base state is open, this character cannot be pushed back.
         boolean open = CharManager.isKhanBaseAbility(char1.design)
                 && !fieldMenu.bDispel
-                && ((char1.design.filename.equals("ally_68") && char1.curState == 2)
-                || (char1.design.filename.equals("ally_85")) && (char1.curState == 2 ||
-                char1.curState == 0));
+                && ((char1.design.filename.equals("ally_68") && char1.curState == Char.CHAR_STATE_ATTACK)
+                || (char1.design.filename.equals("ally_85")) && (char1.curState == Char.CHAR_STATE_ATTACK ||
+                char1.curState == Char.CHAR_STATE_WAIT));
 
         boolean pushBack = !open
                 && !char1.isTower()
@@ -1208,7 +1208,7 @@ public class Field extends View {
 
         if (pushBack) {
             char1.setPushBackX(char1.limitX);
-            char1.setMotion(3);
+            char1.setMotion(Char.CHAR_STATE_BEATEN);
         }
     }
 
@@ -1223,9 +1223,9 @@ public class Field extends View {
         for (int i = 0; i < charList.size(); i++) {
             Char char1 = charList.get(i);
             if (CharManager.isKhanBaseAbility(char1.design) && !fieldMenu.bDispel &&
-                    ((char1.design.filename.equals("ally_68") && char1.curState == 2)
-                            || (char1.design.filename.equals("ally_85")) && (char1.curState == 2
-                            || char1.curState == 0))) {
+                    ((char1.design.filename.equals("ally_68") && char1.curState == Char.CHAR_STATE_ATTACK)
+                            || (char1.design.filename.equals("ally_85")) && (char1.curState == Char.CHAR_STATE_ATTACK
+                            || char1.curState == Char.CHAR_STATE_WAIT))) {
                 open = true;
                 break;
             }
@@ -1238,7 +1238,7 @@ public class Field extends View {
                 if (CharManager.isCow(char1.design.filename)) continue;
                 if (CharManager.hasAbilityNotApply(char1.design)) continue;
                 char1.setPushBackX(char1.limitX);
-                char1.setMotion(3);
+                char1.setMotion(Char.CHAR_STATE_BEATEN);
             }
         }
     }
@@ -1601,7 +1601,7 @@ public class Field extends View {
             Char char1 = ourList.get(i);
             if (char1.isTower()) continue;
 
-            char1.setMotion(0);
+            char1.setMotion(Char.CHAR_STATE_WAIT);
         }
 
         for (int i = 0; i < yourList.size(); i++) {
@@ -1611,11 +1611,11 @@ public class Field extends View {
             // Only bosses in boss mode may retreat with motion 3, and everyone else stops with
             // motion 0.
             if (FieldMenu.isBoss() && CharManager.isBoss(yourList.get(i).design)) {
-                if (isBossRetreat) char1.setMotion(3);
+                if (isBossRetreat) char1.setMotion(Char.CHAR_STATE_BEATEN);
                 else
-                    char1.setMotion(0);
+                    char1.setMotion(Char.CHAR_STATE_WAIT);
             } else {
-                char1.setMotion(0);
+                char1.setMotion(Char.CHAR_STATE_WAIT);
             }
         }
     }
@@ -2611,7 +2611,7 @@ public class Field extends View {
             if (CharManager.isCow(char1.design.filename)) continue;
 
             char1.setPushBackX(char1.limitX);
-            char1.setMotion(3);
+            char1.setMotion(Char.CHAR_STATE_BEATEN);
         }
     }
 

@@ -8,6 +8,7 @@ import zennodex.atv.eldorado2.CalDefine;
 import zennodex.atv.eldorado2.R;
 import zennodex.atv.eldorado2.account.UserInfo;
 import zennodex.atv.eldorado2.account.data02.CharData;
+import zennodex.atv.eldorado2.character.Char;
 import zennodex.atv.eldorado2.character.CharDesign;
 import zennodex.atv.eldorado2.character.CharManager;
 import zennodex.atv.eldorado2.character.Our;
@@ -924,7 +925,7 @@ public class ResultMenu extends Menu {
 
 		bonusChar = new Our(randChar.num, charBack.virtualX + ch_x, charBack.virtualY + ch_y, randChar.width,
 				randChar.height, mainController);
-		bonusChar.setMotion(0);
+		bonusChar.setMotion(Char.CHAR_STATE_WAIT);
 		bonusChar.setVisible(false);
 		addDraw(bonusChar);
 	}
@@ -984,7 +985,7 @@ public class ResultMenu extends Menu {
 
 		bonusChar = new Our(randChar.num, charBack.virtualX + ch_x, charBack.virtualY + ch_y, randChar.width,
 				randChar.height, mainController);
-		bonusChar.setMotion(0);
+		bonusChar.setMotion(Char.CHAR_STATE_WAIT);
 		bonusChar.setVisible(false);
 		bonusChar.setScalePivot(bonusChar.centerX, bonusChar.centerY);
 		bonusChar.setScale(0.9f);
@@ -1447,7 +1448,7 @@ public class ResultMenu extends Menu {
 			// Losing teams play motion 3 once. Ranking runs count as non-losses for animation,
 			// which matches the "wait" textures loaded in loadImages.
 			if (!bWin && !FieldMenu.isRanking()) {
-				cp.aChar.setMotion(3);
+				cp.aChar.setMotion(Char.CHAR_STATE_BEATEN);
 				cp.aChar.setOnce(true);
 			}
 

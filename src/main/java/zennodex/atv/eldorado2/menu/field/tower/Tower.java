@@ -111,8 +111,8 @@ public class Tower extends Char {
         curHp = tempHp;
 
         // Attack motion (state 2) is not interrupted by the hit motion unless this hit kills.
-        if(curHp == 0 || curState != 2) {
-            setMotion(3);
+        if(curHp == 0 || curState != CHAR_STATE_ATTACK) {
+            setMotion(CHAR_STATE_BEATEN);
         }
         else {
             Log.e(TAG, "타워 공격중 피격 모션 무시");
@@ -178,7 +178,7 @@ public class Tower extends Char {
                 field.effectController.addEffect(effect);
 
                 field.fieldMenu.startResult(isYourTower());
-                setMotion(5);
+                setMotion(CHAR_STATE_DESTROY);
             }
             shakeCurFrame = 0;
         }
@@ -199,10 +199,10 @@ public class Tower extends Char {
             // idle.
             shakeOriX = x;
             field.stopGame();
-            setMotion(4);
+            setMotion(CHAR_STATE_DYING);
         }
         else {
-            setMotion(0);
+            setMotion(CHAR_STATE_WAIT);
         }
     }
 

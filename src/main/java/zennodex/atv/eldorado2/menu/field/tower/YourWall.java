@@ -109,10 +109,10 @@ public class YourWall extends Your {
     @Override
     public void onFinishBeaten() {
         if(isDead()) {
-            setMotion(4);
+            setMotion(CHAR_STATE_DYING);
         }
         else {
-            setMotion(0);
+            setMotion(CHAR_STATE_WAIT);
         }
     }
 
