@@ -271,7 +271,7 @@ public class LoadingView {
 	}
 	
 	public void loadImage( final String fullPath) {
-		Bitmap bitmap = (Bitmap)BitmapHandler.getAssetImage( activity, fullPath );
+		Bitmap bitmap = BitmapHandler.getAssetImage( activity, fullPath );
 		int imageWidth = bitmap.getWidth();
 		int imageHeight = bitmap.getHeight();
 

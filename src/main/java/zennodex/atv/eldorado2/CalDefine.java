@@ -155,8 +155,8 @@ public class CalDefine {
 		return 0;
 	}
 
-	public static int getYourMissileNum(int tryStageNum) {
-		int num = tryStageNum - (Define.stageNumMissile / Define.STAGE_PER_MAP);
+	public static int getYourMissileNum(int mapNum) {
+		int num = mapNum - (Define.stageNumMissile / Define.STAGE_PER_MAP);
 		return num;
 	}
 
@@ -371,7 +371,6 @@ public class CalDefine {
 		CharDesign charDesign = Define.charDesigns.get(charNum);
 
 		long nmStart = charDesign.nmStart;	// 권터의 nmStart
-		long nmEnd = charDesign.nmEnd;		// 권터의 nmEnd
 		int need = (charDesign.star + 1) * 10;
 
 		double mineral = (nmStart + ((int)(curLvl - 1) / 10 * need));
@@ -1147,8 +1146,7 @@ public class CalDefine {
 	}
 
 	public static long getPvpGold(long pvpScore) {
-		long num = pvpScore * 10;
-		return (long)num;
+		return pvpScore * 10;
 	}
 
 	public static float getPvpUserExp(long pvpScore) {
@@ -1301,10 +1299,9 @@ public class CalDefine {
 		int mulPer = 500;		// 카타클러스 데미지 증가량
 
 		UserInfo userInfo = ServerController.userInfo;
-		int calC = stageNum;
 
 		// The damage grows with the cube of the stage, times 500. Stage 2 gives 4000.
-		long meteorAp = (long) calC * mulPer * calC * calC;
+		long meteorAp = (long) stageNum * mulPer * stageNum * stageNum;
 		int lvl = userInfo.data01.upgradeLevel.getLevel(UpgradeData.UPGRADE_USER_METEOR_POWER);
 		if (userInfo.data01.upgradeLevel.dataList.size() > 5)
 			if (lvl >= 1) {

@@ -1763,7 +1763,7 @@ public class ServerController {
         int charCnt = userInfo.getSelectCnt();
         StringBuilder charLevelBuilder = new StringBuilder();
         for (int i = 0; i < charCnt; i++) {
-            CharData charData = (CharData) userInfo.data02.getCharList().get(i);
+            CharData charData = userInfo.data02.getCharList().get(i);
             if (i < charCnt - 1) {
                 charLevelBuilder.append(charData.charDesign.num).append("||");
             } else {
@@ -1791,7 +1791,7 @@ public class ServerController {
         int charCnt = userInfo.getSelectCnt();
         StringBuilder charLevelBuilder = new StringBuilder();
         for (int i = 0; i < charCnt; i++) {
-            CharData charData = (CharData) userInfo.data02.getCharList().get(i);
+            CharData charData = userInfo.data02.getCharList().get(i);
             if (i < charCnt - 1) {
                 charLevelBuilder.append(charData.charDesign.num).append("||");
             } else {
@@ -2305,7 +2305,6 @@ public class ServerController {
         long bp = design.getBp(mainController);
         long gold = 0;
         if(design instanceof PackageDesign) gold = ((PackageDesign) design).getGold(mainController);
-        String name = design.name;
         String url = Define.serverUrl + "put_reward_payment.php";
         ContentValues values = new ContentValues();
         values.put("id", userInfo.id);
@@ -2449,7 +2448,6 @@ public class ServerController {
                 long startTime = mainController.dateHandler.dateToMS(startDate);
                 long endTime = mainController.dateHandler.dateToMS(endDate);
                 long remainTime = endTime - startTime;
-                long remainDay = remainTime / 86400000L;
                 mainController.autoPlayTimer.setRemainTime(remainTime);
                 userInfo.data01.setAuto(starAuto.equals("1"));
             }

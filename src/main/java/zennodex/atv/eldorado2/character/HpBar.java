@@ -102,7 +102,7 @@ public class HpBar extends View {
     public void setBar(float hp) {
         // Ratio is not clamped; hp above maxHP without a bonus bar stretches red past full width,
         // and maxHP of 0 gives infinity or NaN.
-        float ratio = (float) hp / maxHP;
+        float ratio = hp / maxHP;
         red.setScaleX(ratio);
 
         // The flat strip shows only strictly between about 8% and 92% filled, where neither

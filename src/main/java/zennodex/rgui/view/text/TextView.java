@@ -325,7 +325,6 @@ public class TextView extends View {
         paint.getTextBounds(this.text, 0, this.text.length(), rect);
         float textHeight = rect.height();
 
-        float add = (float)Define.scaleX;
         int strWidth_1 = rect.width();
 
         paint.getTextBounds(str2, 0, str2.length(), rect);

@@ -730,7 +730,6 @@ public class MapHardMenu extends Menu {
             });
             addTouch(mini);
         }
-        Position pos = miniPosArr[0];
     }
 
     /**

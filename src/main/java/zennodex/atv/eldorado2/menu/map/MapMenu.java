@@ -567,7 +567,6 @@ public class MapMenu extends Menu {
 
         // Every map after the current zero-based index is locked. The current map and those before
         // it stay playable.
-        int stageNum = ServerController.userInfo.getTryStageNum();
         int curMap = CalDefine.getCurMap(ServerController.userInfo) - 1;
 
         unlockMap(curMap);

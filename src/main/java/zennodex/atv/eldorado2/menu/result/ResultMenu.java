@@ -1632,7 +1632,7 @@ public class ResultMenu extends Menu {
 		expRatioList = new ArrayList<Float>();
 		for (int i = 0; i < size; i++) {
 			if (i == size - 1) {
-				float ratio = (float) resExp / (float) curMaxExp;
+				float ratio = resExp / curMaxExp;
 				expRatioList.add(ratio);
 			} else {
 				expRatioList.add(1.f);

@@ -39,9 +39,9 @@ public class ItemInsureView extends View {
 		tvCount.setTextColor(45, 26, 16);
 		addView(tvCount);
 
-		// -(int)-40 * 2 is +80, so the box is width + 80 wide and starts at -40, overhanging 40 on
+		// 40 * 2 is 80, so the box is width + 80 wide and starts at -40, overhanging 40 on
 		// each side.
-		tvDes = new TextBox(-40, 35, width + -(int) -40 * 2, 42, controller);
+		tvDes = new TextBox(-40, 35, width + 40 * 2, 42, controller);
 		tvDes.setTextColor(45, 26, 16);
 		addView(tvDes);
 
