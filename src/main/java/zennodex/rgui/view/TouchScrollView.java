@@ -116,12 +116,12 @@ public class TouchScrollView extends View {
 			return;
 		}
 		
-		float tempX = view.bottom;
+		float itemBottom = view.bottom;
 		// The ratio of visible height to the bottom edge of the last item scales both the bar
 		// length and its travel in scrollY.
-		ratio = (height / tempX);
+		ratio = (height / itemBottom);
 
-		float ratioHeight = (float) (height * ratio);
+		float ratioHeight = height * ratio;
 		float tx = virtualWidth - 20;
 		// The bar height is divided back by Define.scaleY because the View constructor takes
 		// unscaled sizes.
@@ -166,14 +166,14 @@ public class TouchScrollView extends View {
 	{
 		View view = getMaxRight();
 		
-		// dy is how far the rightmost item's original right edge overhangs this view; content
-		// narrower than the view gives a negative dy and no scroll.
+		// dx is how far the rightmost item's original right edge overhangs this view; content
+		// narrower than the view gives a negative dx and no scroll.
 		float offset = view.oriRight + getAbsX();
-		float dy = offset - getAbsRight();
+		float dx = offset - getAbsRight();
 
-		if(dy >= 0)
+		if(dx >= 0)
 		{
-			scrollX(-dy);
+			scrollX(-dx);
 		}
 	}
 	

@@ -246,18 +246,14 @@ public class CharResourceManager {
     /* 아군 타워 로드 */
     public String loadTowerOur(UserInfo userInfo){
 
-        // This value is overwritten on the next line; only getTowerImgNum decides the base image
-        // number.
-        int weaponNum = userInfo.data01.upgradeLevel.getLevel(UpgradeData.UPGRADE_USER_TOWER_HP);
-
-        weaponNum = CalDefine.getTowerImgNum(userInfo);
+        int towerImgNum = CalDefine.getTowerImgNum(userInfo);
 
         // Ordinary towers are capped at image 5; gold uses 6 and awakening uses 7, and awakening
         // wins because it is checked last.
-        if(weaponNum >= 5) weaponNum = 5;
+        if(towerImgNum >= 5) towerImgNum = 5;
 
         if(userInfo.isGoldTower()){
-            weaponNum = 6;
+            towerImgNum = 6;
         }
 
         String strAwakening = mainController.serverController.isYourTowerAwakening(userInfo);
@@ -265,33 +261,33 @@ public class CharResourceManager {
         int i_awake = Integer.parseInt(strAwakening);
 
         if(i_awake > 0){
-            weaponNum = 7;
+            towerImgNum = 7;
         }
 
 
-        String towerImgName = PREFIX_ALLY_HOME + weaponNum;
+        String towerImgName = PREFIX_ALLY_HOME + towerImgNum;
         loadImage(towerImgName, null);
 
         int upgradeLevel = userInfo.data01.upgradeLevel.getLevel(UpgradeData.UPGRADE_USER_MISSILE_POWER);
 
         // Every 20 upgrade levels step up one image, with the step at level 10: levels 0-9 give 1,
         // 10-29 give 2, 30-49 give 3, then capped at 5.
-        int striaghtMap = (upgradeLevel + 10) / 20 + 1;
+        int towerLevel = (upgradeLevel + 10) / 20 + 1;
 
-        if(striaghtMap > 5){
-            striaghtMap = 5;
+        if(towerLevel > 5){
+            towerLevel = 5;
         }
 
         if(userInfo.isGoldTower()){
-            striaghtMap = 6;
+            towerLevel = 6;
         }
 
         if(i_awake > 0){
-            striaghtMap = 7;
+            towerLevel = 7;
         }
 
 
-        WeaponDesign body2Design = Define.weaponMap.get("tower_"+striaghtMap);
+        WeaponDesign body2Design = Define.weaponMap.get("tower_"+towerLevel);
         loadWeapon(body2Design, false);
 
         return towerImgName;

@@ -63,9 +63,9 @@ public class PvpEnemyCreator extends EnemyCreator {
         mineralSpeed = CalDefine.getMineralSpeed(pvpUser);
         charMineralMax = getMaxCharCost(gageList);
         // Must run after getMaxCharCost, because the search starts from charMineralMax.
-        charMineralMin = gatMinCharCost(gageList);
-        curCost = (long) (mineralMax / 0x0A);
-        costGap = (long) (mineralMax / 0x0A);
+        charMineralMin = getMinCharCost(gageList);
+        curCost = mineralMax / 0x0A;
+        costGap = mineralMax / 0x0A;
         gageMaxFrame = CalDefine.getMissileMaxFrame(pvpUser);
         startGage();
     }
@@ -74,7 +74,7 @@ public class PvpEnemyCreator extends EnemyCreator {
      * Returns the cheapest cost, starting from the maximum. An empty list returns the maximum,
      * which is 0.
      */
-    public long gatMinCharCost(ArrayList<PvpGage> gageList) {
+    public long getMinCharCost(ArrayList<PvpGage> gageList) {
         long rMax = charMineralMax;
         for (int i = 0; i < gageList.size(); i++) {
             PvpGage gage = gageList.get(i);

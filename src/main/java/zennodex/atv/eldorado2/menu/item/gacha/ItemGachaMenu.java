@@ -302,12 +302,12 @@ public class ItemGachaMenu extends Menu {
 		btnHandler.linkGroupVer(cardGroup, menuBtnGroup);
 	}
 	
-	public boolean isFullStorage(ItemGachaCard migu) {
-		int tmpCnt = migu.itemGachaData.resultCnt;
-		if(migu.itemGachaData.bDouble) {
-			tmpCnt *= 2;
+	public boolean isFullStorage(ItemGachaCard gachaCard) {
+		int addCount = gachaCard.itemGachaData.resultCnt;
+		if(gachaCard.itemGachaData.bDouble) {
+			addCount *= 2;
 		}
-		return ServerController.userInfo.itemList.dataList.size() + tmpCnt 
+		return ServerController.userInfo.itemList.dataList.size() + addCount 
 		> ServerController.userInfo.data01.upgradeLevel.getLevel(UpgradeData.UPGRADE_USER_ITEM_STORE);
 	}
 	
