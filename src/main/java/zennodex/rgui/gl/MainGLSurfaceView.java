@@ -73,43 +73,24 @@ public class MainGLSurfaceView extends GLSurfaceView {
         int index = event.getActionIndex();
 
 
-        // This act serves the single-event cases below; pointer-down queues its own act per
-        // pointer so that each keeps its own touch event.
-        Act act = new Act(mainController.menuController.curMenu) {
-            @Override
-            public void run() {
-                super.run();
-                TouchEvent te = (TouchEvent) getTag("touchEvent");
-                mainController.onTouch(te);
-            }
-        };
+        // Each queued event gets its own act, so that several pointers in one pass keep their own
+        // touch events.
         switch (te.action & MotionEvent.ACTION_MASK) {
             case MotionEvent.ACTION_DOWN:
                 if(!multiList.contains(te)) {
-                    act.putTag("touchEvent", te);
-                    mainController.addEvent(act);
+                    mainController.addEvent(touchAct(te));
                     multiList.add(te);
                 }
                 break;
             case MotionEvent.ACTION_UP:
                 multiList.clear();
-                act.putTag("touchEvent", te);
-                mainController.addEvent(act);
+                mainController.addEvent(touchAct(te));
                 break;
             case MotionEvent.ACTION_POINTER_DOWN:
                 for(int i = 0; i< count; i++){
                     TouchEvent newTe = new TouchEvent(MotionEvent.ACTION_DOWN, event.getX(i), event.getY(i), event.getPointerId(i));
                     if(!multiList.contains(newTe)) {
-                        Act pAct = new Act(mainController.menuController.curMenu) {
-                            @Override
-                            public void run() {
-                                super.run();
-                                TouchEvent te = (TouchEvent) getTag("touchEvent");
-                                mainController.onTouch(te);
-                            }
-                        };
-                        pAct.putTag("touchEvent", newTe);
-                        mainController.addEvent(pAct);
+                        mainController.addEvent(touchAct(newTe));
                         multiList.add(newTe);
                     }
                 }
@@ -121,6 +102,20 @@ public class MainGLSurfaceView extends GLSurfaceView {
                 multiList.remove(newTe);
                 break;
         }
+    }
+
+    /** An act of the current menu that hands te to mainController.onTouch when it runs. */
+    private Act touchAct(TouchEvent te) {
+        Act act = new Act(mainController.menuController.curMenu) {
+            @Override
+            public void run() {
+                super.run();
+                TouchEvent te = (TouchEvent) getTag("touchEvent");
+                mainController.onTouch(te);
+            }
+        };
+        act.putTag("touchEvent", te);
+        return act;
     }
 
     public void setCheckMacro(boolean b){
