@@ -96,16 +96,7 @@ public class StageTest {
 
     @Test
     public void firstClearOfStage205MailsTheServersRewardItem() {
-        Account a = player("reward@example.com", 205, 30);
-        a.pass = true;
-        // A stage tower as weak as stage 1's, so the warriors reach the reward in seconds.
-        server.on("formula/get_tower_hp_your.php", c -> "10");
-        shortField(205);
-        openMainMenu(a);
-        host.press("OK");
-        openMap(11);
-        host.press("OK", "OK");
-        battle(true);
+        Account a = winStage205("reward@example.com");
         // The server's item for stage 205, a sword (type 2) of grade C (item 24), comes by mail.
         boolean mailed = false;
         for (Account.Reward r : a.rewards)
@@ -115,17 +106,24 @@ public class StageTest {
 
     @Test
     public void firstClearOfStage205WithoutAnItemFromTheServerShowsTheResult() {
-        Account a = player("noitem@example.com", 205, 30);
-        a.pass = true;
-        server.on("formula/get_tower_hp_your.php", c -> "10");
         server.on("Stage/get_stage_reward_item.php", c -> "0:0");
+        winStage205("noitem@example.com");
+        assertEquals("ResultMenu", host.menu());
+    }
+
+    /** A player with the pass at stage 205 plays its first clear from the main menu to the result. */
+    Account winStage205(String mail) {
+        Account a = player(mail, 205, 30);
+        a.pass = true;
+        // A stage tower as weak as stage 1's, so the warriors reach the reward in seconds.
+        server.on("formula/get_tower_hp_your.php", c -> "10");
         shortField(205);
         openMainMenu(a);
         host.press("OK");
         openMap(11);
         host.press("OK", "OK");
         battle(true);
-        assertEquals("ResultMenu", host.menu());
+        return a;
     }
 
     @Test
