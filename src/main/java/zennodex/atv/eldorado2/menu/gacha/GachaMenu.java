@@ -463,12 +463,8 @@ public class GachaMenu extends Menu {
 	}
 
 	public boolean isFullStorage(GachaCard m) {
-		if (m.gachaData.event == null) {
-			return ServerController.userInfo.data02.charList.size() + m.gachaData.charCnt > ServerController.userInfo.data01.upgradeLevel.getLevel(UpgradeData.UPGRADE_USER_STORE_MAX);
-		}
-
 		int addCount = m.gachaData.charCnt;
-		if (m.gachaData.event.bDouble) {
+		if (m.gachaData.event != null && m.gachaData.event.bDouble) {
 			addCount *= 2;
 		}
 		if (ServerController.userInfo.data02.charList.size() + addCount > ServerController.userInfo.data01.upgradeLevel.getLevel(
