@@ -30,11 +30,7 @@ public class Effect extends View {
     public boolean frameFinish = false;
 
     public Effect(Weapon weapon, float virX, float virY, int w, int h, CharResourceManager charResManager) {
-        this(weapon.design.effectId, virX, virY, w, h, charResManager);
-        this.weapon = weapon;
-        if(weapon.isSymmetry()) {
-            setSymmetry(true);
-        }
+        this(weapon, weapon.design.effectId, virX, virY, w, h, charResManager);
     }
 
     public Effect(Weapon weapon, String effectId, float virX, float virY, int w, int h, CharResourceManager charResManager) {
