@@ -73,25 +73,17 @@ public class ItemInsureView extends View {
 		totalCnt = mainController.serverController.getItemInsure(mainData.itemDefine.grade);
 
 		// Uninsurable grades hide every gauge element and show only the notice text.
-		if (isNoInsure()) {
-			tbDesNoInsure.setVisible(true);
-			imgGrade.setVisible(false);
+		boolean noInsure = isNoInsure();
+		tbDesNoInsure.setVisible(noInsure);
+		imgGrade.setVisible(!noInsure);
 
-			gageBg.setVisible(false);
-			gage.setVisible(false);
+		gageBg.setVisible(!noInsure);
+		gage.setVisible(!noInsure);
 
-			tvCount.setVisible(false);
-			tvDes.setVisible(false);
-		} else {
-			tbDesNoInsure.setVisible(false);
-			imgGrade.setVisible(true);
+		tvCount.setVisible(!noInsure);
+		tvDes.setVisible(!noInsure);
 
-			gageBg.setVisible(true);
-			gage.setVisible(true);
-
-			tvCount.setVisible(true);
-			tvDes.setVisible(true);
-
+		if (!noInsure) {
 			String temp = "item_failcheckbox_" + mainData.itemDefine.grade.toLowerCase(Locale.US) + ".png";
 
 			imgGrade.setHandle(temp);
