@@ -48,9 +48,10 @@ public class RankingItem extends View {
 			if (meFrame == null) {
 				meFrame = new RoundRectView(85 - virtualX, -2, 790, 39, mainController);
 				meFrame.setRound(5, 5);
+				meFrame.setStroke(0xffff0000, 6);
 				addView(meFrame);
 			}
-			meFrame.setStroke(0xffff0000, 6);
+			meFrame.setVisible(true);
 		} else {
 			hideMeFrame();
 		}
@@ -58,7 +59,7 @@ public class RankingItem extends View {
 
 	private void hideMeFrame() {
 		if (meFrame != null)
-			meFrame.setStroke(0x00000000, 6);
+			meFrame.setVisible(false);
 	}
 
 	/**
