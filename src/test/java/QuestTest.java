@@ -140,6 +140,24 @@ public class QuestTest {
     }
 
     @Test
+    public void aMailClaimedWhileTheListCannotBeReloadedShowsTheNetworkError() {
+        server.data.put("notices.json", "[]");
+        toMain("mailfail@example.com");
+        Account a = server.accountByMail("mailfail@example.com");
+        server.putReward(a, "GOLD", "500", "Gift");
+        h.press("DOWN", "RIGHT", "RIGHT", "RIGHT", "RIGHT", "OK");
+        assertEquals("MailMenu", h.menu());
+        server.on("PvP/get_reward_list.php", c -> {
+            throw new IllegalStateException("list down");
+        });
+        long gold = a.gold;
+        h.press("UP", "OK");
+        assertEquals(gold + 500, a.gold);
+        assertEquals("MailMenu", h.menu());
+        assertTrue(shown(), shown().contains(str(R.string.str_network_error_title)));
+    }
+
+    @Test
     public void attendanceIsClaimedOnItsDayAndTheWeekRewardOnTheSeventh() {
         server.data.put("notices.json", "[]");
         h = Host.start(server, "attend@example.com");

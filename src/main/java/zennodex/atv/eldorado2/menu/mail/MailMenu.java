@@ -66,7 +66,7 @@ public class MailMenu extends Menu {
 
         // The initial list comes from the caller through the "list" parameter. Later refreshes
         // fetch it from the server.
-        ArrayList<RewardData> list = (ArrayList<RewardData>) param.get("list");
+        list = (ArrayList<RewardData>) param.get("list");
         createMailBox(list);
         createArrow();
 
