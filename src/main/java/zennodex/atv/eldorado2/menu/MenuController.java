@@ -1083,9 +1083,10 @@ public class MenuController extends Menu {
         setKeyBlock(true);
         mainController.showProgressDialog();
 
-        // The key block and progress dialog above are already on when this returns early, and
-        // nothing on this path turns them off again.
+        // The key block and progress dialog above are turned off again when this returns early.
         if (srcMenu == dstMenu) {
+            setKeyBlock(false);
+            mainController.hideProgressDialog();
             return;
         }
 
