@@ -59,7 +59,7 @@ public class MenuView extends RectView {
         // Only a view that was added as a menu entry is recoloured.
         if (menuList.contains(view) == false) return;    // 없으면 리턴
 
-        String strColor = "#";
+        String strColor = "#000000";
         view.setTextColor(strColor);
     }
 
