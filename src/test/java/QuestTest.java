@@ -56,6 +56,12 @@ public class QuestTest {
             h.press("OK");
     }
 
+    /** Opens the mailbox from MainMenu. */
+    void openMailbox() {
+        h.press("DOWN", "RIGHT", "RIGHT", "RIGHT", "RIGHT", "OK");
+        assertEquals("MailMenu", h.menu());
+    }
+
     String shown() {
         return String.join(" | ", h.texts());
     }
@@ -122,8 +128,7 @@ public class QuestTest {
         server.putReward(a, "CLOUD", "5", "Old");
         a.rewards.get(3).end = "2000-01-01 00:00:00";
         long gold = a.gold, ruby = a.ruby, bp = a.bp, cloud = a.cloud;
-        h.press("DOWN", "RIGHT", "RIGHT", "RIGHT", "RIGHT", "OK");
-        assertEquals("MailMenu", h.menu());
+        openMailbox();
         assertTrue(shown(), shown().contains("BP 30") && shown().contains("RUBY 20") && shown().contains("GOLD 500"));
         assertFalse(shown(), shown().contains("CLOUD"));
         // The newest mail is listed first.
@@ -145,8 +150,7 @@ public class QuestTest {
         toMain("mailfail@example.com");
         Account a = server.accountByMail("mailfail@example.com");
         server.putReward(a, "GOLD", "500", "Gift");
-        h.press("DOWN", "RIGHT", "RIGHT", "RIGHT", "RIGHT", "OK");
-        assertEquals("MailMenu", h.menu());
+        openMailbox();
         server.on("PvP/get_reward_list.php", c -> {
             throw new IllegalStateException("list down");
         });
